@@ -1,0 +1,119 @@
+package com.melravan.fruitmania;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.andengine.audio.music.Music;
+import org.andengine.audio.music.MusicFactory;
+import org.andengine.audio.music.MusicManager;
+import org.andengine.audio.sound.Sound;
+import org.andengine.audio.sound.SoundFactory;
+import org.andengine.audio.sound.SoundManager;
+
+/**
+ * Launcher menu: the music and effect settings and one button per level file in assets/level/. It holds the
+ * camera size, the settings, the button sound and the menu music that FruitMania reads.
+ */
+public class MainActivity extends Activity {
+
+	public static int CAMERA_WIDTH = 480;
+	public static int CAMERA_HEIGHT = 720;
+	public static boolean musicState;
+	public static boolean effectState;
+	public static Sound buttonSound;
+	public static Music backMusic;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.menu);
+		// The camera keeps the screen's shape at 480 px wide, so only a 2:3 screen gives 720.
+		DisplayMetrics dm = getResources().getDisplayMetrics();
+		CAMERA_HEIGHT = CAMERA_WIDTH * dm.heightPixels / dm.widthPixels;
+
+		final SharedPreferences sharedPre = getSharedPreferences("data", Context.MODE_PRIVATE);
+		musicState = sharedPre.getBoolean("music", true);
+		effectState = sharedPre.getBoolean("effect", true);
+		try {
+			SoundFactory.setAssetBasePath("audio/");
+			buttonSound = SoundFactory.createSoundFromAsset(new SoundManager(), this, "button.ogg");
+			MusicFactory.setAssetBasePath("audio/");
+			backMusic = MusicFactory.createMusicFromAsset(new MusicManager(), this, "backmusic.ogg");
+			backMusic.setLooping(true);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		// Each check box stores its setting under its own key.
+		CompoundButton.OnCheckedChangeListener listener = new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				boolean music = buttonView.getId() == R.id.music;
+				sharedPre.edit().putBoolean(music ? "music" : "effect", isChecked).commit();
+				if (!music) {
+					effectState = isChecked;
+				} else if (musicState = isChecked) {
+					backMusic.play();
+				} else {
+					backMusic.pause();
+				}
+			}
+		};
+		for (int id : new int[]{R.id.music, R.id.effect}) {
+			CheckBox box = (CheckBox) findViewById(id);
+			box.setChecked(id == R.id.music ? musicState : effectState);
+			box.setOnCheckedChangeListener(listener);
+		}
+
+		// One button for the N of every levelsN.odx in assets/level/, in order.
+		ArrayList<Integer> numbers = new ArrayList<Integer>();
+		try {
+			for (String name : getAssets().list("level"))
+				numbers.add(Integer.parseInt(name.replaceAll("\\D", "")));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		Collections.sort(numbers);
+		LinearLayout levels = (LinearLayout) findViewById(R.id.levels);
+		for (final int level : numbers) {
+			Button button = new Button(this);
+			button.setText(getString(R.string.level, level));
+			button.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (effectState)
+						buttonSound.play();
+					startActivity(new Intent(MainActivity.this, FruitMania.class).putExtra("level", level));
+				}
+			});
+			levels.addView(button);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (musicState && backMusic != null)
+			backMusic.play();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (backMusic != null)
+			backMusic.pause();
+	}
+}

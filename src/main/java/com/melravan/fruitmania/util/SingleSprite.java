@@ -1,0 +1,24 @@
+package com.melravan.fruitmania.util;
+
+import org.andengine.entity.sprite.Sprite;
+import org.andengine.opengl.texture.region.TextureRegion;
+import org.andengine.opengl.vbo.VertexBufferObjectManager;
+
+/**
+ * A pooled sprite: FruitMania hands out the ones not in use, the Game marks them in use while they show.
+ */
+public class SingleSprite extends Sprite {
+	private boolean inUse;
+
+	public SingleSprite(float pX, float pY, TextureRegion pTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager) {
+		super(pX, pY, pTextureRegion, pVertexBufferObjectManager);
+	}
+
+	public boolean isInUse() {
+		return inUse;
+	}
+
+	public void setInUse(boolean inUse) {
+		this.inUse = inUse;
+	}
+}

@@ -1,0 +1,12 @@
+package org.andengine.audio.music;
+
+/** AndEngine stand-in, Music: nothing is heard; it tracks whether it plays. */
+public class Music {
+	private boolean playing;
+
+	public void play() { playing = true; }
+	public void pause() { playing = false; }
+	public boolean isPlaying() { return playing; }
+	/** Nothing plays, so nothing loops. */
+	public void setLooping(boolean looping) { }
+}

@@ -1,0 +1,9 @@
+package org.andengine.audio.sound;
+
+/** AndEngine stand-in, Sound: nothing is heard; it counts its plays. */
+public class Sound {
+	private int playCount;
+
+	public void play() { playCount++; }
+	public int getPlayCount() { return playCount; }
+}

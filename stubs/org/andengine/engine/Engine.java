@@ -1,0 +1,76 @@
+package org.andengine.engine;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.andengine.audio.sound.SoundManager;
+import org.andengine.engine.camera.Camera;
+import org.andengine.engine.options.EngineOptions;
+import org.andengine.entity.scene.Scene;
+import org.andengine.input.touch.TouchEvent;
+import org.andengine.opengl.texture.TextureManager;
+import org.andengine.opengl.vbo.VertexBufferObjectManager;
+
+import java.util.ArrayList;
+
+/**
+ * AndEngine stand-in, Engine: no GL thread. While started it ticks on the main looper every 16 ms: the
+ * queued update-thread work, then the camera and the scene. Surface touches reach the scene in camera units.
+ */
+public class Engine {
+	private final Camera camera;
+	private final SoundManager soundManager = new SoundManager();
+	private final TextureManager textureManager = new TextureManager();
+	private final VertexBufferObjectManager vbom = new VertexBufferObjectManager();
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	private final ArrayList<Runnable> updateThread = new ArrayList<>();
+	private Scene scene;
+	private long lastTick;
+
+	private final Runnable tick = new Runnable() {
+		@Override
+		public void run() {
+			long now = SystemClock.uptimeMillis();
+			ArrayList<Runnable> runnables = new ArrayList<>(updateThread);
+			updateThread.clear();
+			runnables.forEach(Runnable::run);
+			camera.onUpdate((now - lastTick) / 1000f);
+			if (scene != null)
+				scene.onUpdate((now - lastTick) / 1000f);
+			lastTick = now;
+			handler.postDelayed(this, 16);
+		}
+	};
+
+	public Engine(EngineOptions options) {
+		camera = options.getCamera();
+	}
+
+	public void start() {
+		stop();
+		lastTick = SystemClock.uptimeMillis();
+		handler.postDelayed(tick, 16);
+	}
+
+	public void stop() {
+		handler.removeCallbacks(tick);
+	}
+
+	public void runOnUpdateThread(Runnable runnable) { updateThread.add(runnable); }
+	public void setScene(Scene scene) { this.scene = scene; }
+	public SoundManager getSoundManager() { return soundManager; }
+	public TextureManager getTextureManager() { return textureManager; }
+	public VertexBufferObjectManager getVertexBufferObjectManager() { return vbom; }
+
+	/** A touch on the surface view, scaled from the view's size to the camera's. */
+	public boolean onTouch(View view, MotionEvent event) {
+		if (scene == null || view.getWidth() == 0 || view.getHeight() == 0)
+			return false;
+		return scene.onSceneTouchEvent(new TouchEvent(event.getActionMasked(),
+				camera.getXMin() + event.getX() * camera.getWidth() / view.getWidth(),
+				camera.getYMin() + event.getY() * camera.getHeight() / view.getHeight()));
+	}
+}

@@ -1,0 +1,22 @@
+package org.andengine.engine.camera;
+
+/** AndEngine stand-in, Camera: the part of the scene shown, updated by the Engine. */
+public class Camera {
+	protected float xMin, yMin;
+	private final float width, height;
+
+	public Camera(float x, float y, float width, float height) {
+		xMin = x;
+		yMin = y;
+		this.width = width;
+		this.height = height;
+	}
+
+	public float getXMin() { return xMin; }
+	public float getYMin() { return yMin; }
+	public float getWidth() { return width; }
+	public float getHeight() { return height; }
+
+	public void onUpdate(float seconds) {
+	}
+}

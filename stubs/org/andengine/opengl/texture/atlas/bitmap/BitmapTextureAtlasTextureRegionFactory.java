@@ -1,0 +1,33 @@
+package org.andengine.opengl.texture.atlas.bitmap;
+
+import android.content.Context;
+
+import org.andengine.opengl.texture.region.TextureRegion;
+import org.andengine.opengl.texture.region.TiledTextureRegion;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+/** AndEngine stand-in, BitmapTextureAtlasTextureRegionFactory: regions are sized from the PNG header of the asset. */
+public class BitmapTextureAtlasTextureRegionFactory {
+	private static String basePath = "";
+
+	public static void setAssetBasePath(String path) { basePath = path; }
+
+	public static TextureRegion createFromAsset(BuildableBitmapTextureAtlas atlas, Context context, String name) {
+		return createTiledFromAsset(atlas, context, name, 1, 1);
+	}
+
+	public static TiledTextureRegion createTiledFromAsset(BuildableBitmapTextureAtlas atlas, Context context, String name, int columns, int rows) {
+		try (DataInputStream in = new DataInputStream(context.getAssets().open(basePath + name))) {
+			// Width and height open the IHDR chunk, 16 bytes in.
+			in.skipBytes(16);
+			int width = in.readInt();
+			int height = in.readInt();
+			atlas.area += (long) width * height;
+			return new TiledTextureRegion(width / columns, height / rows, columns * rows);
+		} catch (IOException e) {
+			throw new IllegalArgumentException("Failed loading " + name, e);
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package org.andengine.opengl.texture.atlas.buildable.builder;
+
+/** AndEngine stand-in, ITextureAtlasBuilder. */
+public interface ITextureAtlasBuilder<T> {
+	class TextureAtlasBuilderException extends Exception {
+		public TextureAtlasBuilderException(String message) {
+			super(message);
+		}
+	}
+}

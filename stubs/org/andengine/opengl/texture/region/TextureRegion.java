@@ -1,0 +1,15 @@
+package org.andengine.opengl.texture.region;
+
+/** AndEngine stand-in, TextureRegion: the size of an image in the atlas. */
+public class TextureRegion {
+	private final float width, height;
+
+	public TextureRegion(float width, float height) {
+		this.width = width;
+		this.height = height;
+	}
+
+	public float getWidth() { return width; }
+	public float getHeight() { return height; }
+	public TextureRegion deepCopy() { return new TextureRegion(width, height); }
+}

@@ -1,0 +1,31 @@
+package org.andengine.ui;
+
+import org.andengine.engine.options.EngineOptions;
+import org.andengine.entity.scene.Scene;
+
+/** AndEngine stand-in, IGameInterface: the steps that create a game, and their callbacks. */
+public interface IGameInterface {
+	EngineOptions onCreateEngineOptions();
+
+	void onCreateResources(OnCreateResourcesCallback callback) throws Exception;
+
+	void onCreateScene(OnCreateSceneCallback callback) throws Exception;
+
+	void onPopulateScene(Scene scene, OnPopulateSceneCallback callback) throws Exception;
+
+	void onResumeGame();
+
+	void onPauseGame();
+
+	interface OnCreateResourcesCallback {
+		void onCreateResourcesFinished();
+	}
+
+	interface OnCreateSceneCallback {
+		void onCreateSceneFinished(Scene scene);
+	}
+
+	interface OnPopulateSceneCallback {
+		void onPopulateSceneFinished();
+	}
+}

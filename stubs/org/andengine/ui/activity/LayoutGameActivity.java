@@ -1,0 +1,16 @@
+package org.andengine.ui.activity;
+
+import org.andengine.opengl.view.RenderSurfaceView;
+
+/** AndEngine stand-in, LayoutGameActivity: the content view is a layout holding the RenderSurfaceView. */
+public abstract class LayoutGameActivity extends BaseGameActivity {
+	protected abstract int getLayoutID();
+
+	protected abstract int getRenderSurfaceViewID();
+
+	@Override
+	protected void onSetContentView() {
+		setContentView(getLayoutID());
+		((RenderSurfaceView) findViewById(getRenderSurfaceViewID())).setRenderer(mEngine);
+	}
+}

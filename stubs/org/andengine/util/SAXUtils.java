@@ -1,0 +1,16 @@
+package org.andengine.util;
+
+import org.xml.sax.Attributes;
+
+/** AndEngine stand-in, SAXUtils: attribute values with a default. */
+public class SAXUtils {
+	public static String getAttribute(Attributes attributes, String name, String defaultValue) {
+		String value = attributes.getValue(name);
+		return value != null ? value : defaultValue;
+	}
+
+	public static int getIntAttribute(Attributes attributes, String name, int defaultValue) {
+		String value = attributes.getValue(name);
+		return value != null ? Integer.parseInt(value) : defaultValue;
+	}
+}
