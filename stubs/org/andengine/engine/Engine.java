@@ -16,10 +16,7 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 import java.util.ArrayList;
 
-/**
- * AndEngine stand-in, Engine: no GL thread. While started it ticks on the main looper every 16 ms: the
- * queued update-thread work, then the camera and the scene. Surface touches reach the scene in camera units.
- */
+/** AndEngine stand-in: ticks on the main looper while started. */
 public class Engine {
 	private final Camera camera;
 	private final SoundManager soundManager = new SoundManager();
@@ -61,6 +58,7 @@ public class Engine {
 
 	public void runOnUpdateThread(Runnable runnable) { updateThread.add(runnable); }
 	public void setScene(Scene scene) { this.scene = scene; }
+	public Scene getScene() { return scene; }
 	public SoundManager getSoundManager() { return soundManager; }
 	public TextureManager getTextureManager() { return textureManager; }
 	public VertexBufferObjectManager getVertexBufferObjectManager() { return vbom; }

@@ -6,7 +6,7 @@ import org.andengine.input.touch.TouchEvent;
 
 import java.util.ArrayList;
 
-/** AndEngine stand-in, Entity: position, size, scale about the centre, alpha, visibility, children, update handlers and modifiers. Nothing is drawn. */
+/** AndEngine stand-in: nothing is drawn. */
 public class Entity implements IEntity {
 	protected float x, y, width, height;
 	private float scaleX = 1, scaleY = 1;
@@ -33,7 +33,6 @@ public class Entity implements IEntity {
 	public float getWidthScaled() { return width * scaleX; }
 	public float getHeightScaled() { return height * scaleY; }
 	public boolean isVisible() { return visible; }
-	public boolean hasParent() { return parent != null; }
 	public int getChildCount() { return children.size(); }
 	public Entity getChildByIndex(int index) { return children.get(index); }
 

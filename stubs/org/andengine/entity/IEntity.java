@@ -1,5 +1,5 @@
 package org.andengine.entity;
 
-/** AndEngine stand-in, IEntity: the type level loaders return; Entity is the one implementation. */
+/** AndEngine stand-in. */
 public interface IEntity {
 }

@@ -3,7 +3,7 @@ package org.andengine.ui;
 import org.andengine.engine.options.EngineOptions;
 import org.andengine.entity.scene.Scene;
 
-/** AndEngine stand-in, IGameInterface: the steps that create a game, and their callbacks. */
+/** AndEngine stand-in. */
 public interface IGameInterface {
 	EngineOptions onCreateEngineOptions();
 

@@ -2,7 +2,7 @@ package org.andengine.util;
 
 import org.xml.sax.Attributes;
 
-/** AndEngine stand-in, SAXUtils: attribute values with a default. */
+/** AndEngine stand-in. */
 public class SAXUtils {
 	public static String getAttribute(Attributes attributes, String name, String defaultValue) {
 		String value = attributes.getValue(name);

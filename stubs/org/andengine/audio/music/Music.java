@@ -1,6 +1,6 @@
 package org.andengine.audio.music;
 
-/** AndEngine stand-in, Music: nothing is heard; it tracks whether it plays. */
+/** AndEngine stand-in: tracks whether it plays. */
 public class Music {
 	private boolean playing;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.IOException;
 
-/** AndEngine stand-in, MusicFactory: checks that the asset opens and returns a silent Music. */
+/** AndEngine stand-in. */
 public class MusicFactory {
 	private static String basePath = "";
 

@@ -1,5 +1,5 @@
 package org.andengine.audio.music;
 
-/** AndEngine stand-in, MusicManager: there is no player to manage. */
+/** AndEngine stand-in. */
 public class MusicManager {
 }

@@ -1,6 +1,6 @@
 package org.andengine.audio.sound;
 
-/** AndEngine stand-in, Sound: nothing is heard; it counts its plays. */
+/** AndEngine stand-in: counts its plays. */
 public class Sound {
 	private int playCount;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.IOException;
 
-/** AndEngine stand-in, SoundFactory: checks that the asset opens and returns a silent Sound. */
+/** AndEngine stand-in. */
 public class SoundFactory {
 	private static String basePath = "";
 

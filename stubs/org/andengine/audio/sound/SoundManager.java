@@ -1,5 +1,5 @@
 package org.andengine.audio.sound;
 
-/** AndEngine stand-in, SoundManager: there is no mixer to manage. */
+/** AndEngine stand-in. */
 public class SoundManager {
 }

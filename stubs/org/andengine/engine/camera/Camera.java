@@ -1,6 +1,6 @@
 package org.andengine.engine.camera;
 
-/** AndEngine stand-in, Camera: the part of the scene shown, updated by the Engine. */
+/** AndEngine stand-in. */
 public class Camera {
 	protected float xMin, yMin;
 	private final float width, height;

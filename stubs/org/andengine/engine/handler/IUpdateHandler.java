@@ -1,6 +1,6 @@
 package org.andengine.engine.handler;
 
-/** AndEngine stand-in, IUpdateHandler. */
+/** AndEngine stand-in. */
 public interface IUpdateHandler {
 	void onUpdate(float seconds);
 

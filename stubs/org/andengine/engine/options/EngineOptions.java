@@ -3,7 +3,7 @@ package org.andengine.engine.options;
 import org.andengine.engine.camera.Camera;
 import org.andengine.engine.options.resolutionpolicy.FillResolutionPolicy;
 
-/** AndEngine stand-in, EngineOptions: holds the camera; there is no audio to set up. */
+/** AndEngine stand-in. */
 public class EngineOptions {
 	private final Camera camera;
 

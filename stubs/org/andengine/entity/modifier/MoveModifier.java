@@ -2,7 +2,7 @@ package org.andengine.entity.modifier;
 
 import org.andengine.entity.Entity;
 
-/** AndEngine stand-in, MoveModifier: moves an entity in a straight line over a duration. */
+/** AndEngine stand-in. */
 public class MoveModifier {
 	private final float duration, fromX, toX, fromY, toY;
 	private float elapsed;

@@ -5,10 +5,7 @@ import org.andengine.input.touch.TouchEvent;
 
 import java.util.ArrayList;
 
-/**
- * AndEngine stand-in, Scene: a root entity with an optional child scene, updated after it and offered
- * touches first, then touch areas hit-tested in scene coordinates, then the touch listener.
- */
+/** AndEngine stand-in: a child scene takes touches first, then touch areas, then the listener. */
 public class Scene extends Entity {
 	private Scene childScene;
 	private IOnSceneTouchListener listener;

@@ -3,7 +3,7 @@ package org.andengine.entity.sprite;
 import org.andengine.opengl.texture.region.TiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
-/** AndEngine stand-in, AnimatedSprite: a tiled sprite whose current tile follows a frame animation. */
+/** AndEngine stand-in. */
 public class AnimatedSprite extends Sprite {
 	private int tile, frame, loops;
 	private long elapsed;
@@ -21,10 +21,6 @@ public class AnimatedSprite extends Sprite {
 
 	public int getCurrentTileIndex() { return tile; }
 	public void setCurrentTileIndex(int index) { tile = index; }
-
-	public void animate(long each) {
-		animate(each, true, null);
-	}
 
 	/** Every tile in turn, for the given milliseconds each. */
 	public void animate(long each, boolean loop, IAnimationListener listener) {

@@ -4,7 +4,7 @@ import org.andengine.entity.Entity;
 import org.andengine.opengl.texture.region.TextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
-/** AndEngine stand-in, Sprite: an entity sized from its texture region. */
+/** AndEngine stand-in: sized from its region. */
 public class Sprite extends Entity {
 	private final TextureRegion region;
 

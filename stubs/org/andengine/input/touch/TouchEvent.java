@@ -1,6 +1,6 @@
 package org.andengine.input.touch;
 
-/** AndEngine stand-in, TouchEvent: an action at a point in scene coordinates. */
+/** AndEngine stand-in: in scene coordinates. */
 public class TouchEvent {
 	public static final int ACTION_DOWN = 0;
 	public static final int ACTION_UP = 1;

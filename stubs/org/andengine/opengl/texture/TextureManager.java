@@ -1,5 +1,5 @@
 package org.andengine.opengl.texture;
 
-/** AndEngine stand-in, TextureManager: there are no GL textures to manage. */
+/** AndEngine stand-in. */
 public class TextureManager {
 }

@@ -1,6 +1,6 @@
 package org.andengine.opengl.texture;
 
-/** AndEngine stand-in, TextureOptions: filtering only matters for drawing. */
+/** AndEngine stand-in. */
 public class TextureOptions {
 	public static final TextureOptions BILINEAR = new TextureOptions();
 }

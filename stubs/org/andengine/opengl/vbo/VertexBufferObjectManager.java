@@ -1,5 +1,5 @@
 package org.andengine.opengl.vbo;
 
-/** AndEngine stand-in, VertexBufferObjectManager: there are no GL buffers to manage. */
+/** AndEngine stand-in. */
 public class VertexBufferObjectManager {
 }

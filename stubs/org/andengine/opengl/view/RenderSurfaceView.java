@@ -7,7 +7,7 @@ import android.view.View;
 
 import org.andengine.engine.Engine;
 
-/** AndEngine stand-in, RenderSurfaceView: a view that draws nothing and hands its touches to the Engine. */
+/** AndEngine stand-in: hands touches to the Engine. */
 public class RenderSurfaceView extends View {
 	private Engine engine;
 

@@ -4,17 +4,13 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import org.andengine.engine.Engine;
+import org.andengine.entity.scene.Scene;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 import org.andengine.ui.IGameInterface;
 
-/**
- * AndEngine stand-in, BaseGameActivity: onCreate makes the Engine and the content view; the first resume
- * creates the game (resources, scene, population, each from the callback before); resume and pause start and
- * stop the Engine through onResumeGame and onPauseGame.
- */
+/** AndEngine stand-in: the first resume creates the game; resume and pause start and stop the Engine. */
 public abstract class BaseGameActivity extends Activity implements IGameInterface {
 	protected Engine mEngine;
-	private boolean created;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -28,12 +24,17 @@ public abstract class BaseGameActivity extends Activity implements IGameInterfac
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (!created) {
-			created = true;
-			step(() -> onCreateResources(() -> step(() -> onCreateScene(scene -> {
-				mEngine.setScene(scene);
-				step(() -> onPopulateScene(scene, () -> { }));
-			}))));
+		try {
+			// The game's callbacks are called at once, so each step follows the one before.
+			if (mEngine.getScene() == null) {
+				Scene[] scene = new Scene[1];
+				onCreateResources(() -> { });
+				onCreateScene(created -> scene[0] = created);
+				mEngine.setScene(scene[0]);
+				onPopulateScene(scene[0], () -> { });
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 		onResumeGame();
 	}
@@ -42,18 +43,6 @@ public abstract class BaseGameActivity extends Activity implements IGameInterfac
 	protected void onPause() {
 		super.onPause();
 		onPauseGame();
-	}
-
-	private interface Step {
-		void run() throws Exception;
-	}
-
-	private static void step(Step step) {
-		try {
-			step.run();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package org.andengine.ui.activity;
 
 import org.andengine.opengl.view.RenderSurfaceView;
 
-/** AndEngine stand-in, LayoutGameActivity: the content view is a layout holding the RenderSurfaceView. */
+/** AndEngine stand-in. */
 public abstract class LayoutGameActivity extends BaseGameActivity {
 	protected abstract int getLayoutID();
 

@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 import javax.xml.parsers.SAXParserFactory;
 
-/** AndEngine stand-in, LevelLoader: parses an XML asset, calling the loader registered for each element. */
+/** AndEngine stand-in. */
 public class LevelLoader {
 	private final HashMap<String, IEntityLoader> loaders = new HashMap<>();
 	private String basePath = "";

@@ -53,6 +53,8 @@ public class Game {
 	public int[][] bubbleArray;
 	public FruitSprite[][] board = new FruitSprite[8][8];
 	public Sprite tipSprite;
+	public Sprite noMovesSprite;
+	public Sprite[] comboSprites = new Sprite[4];
 
 	private FruitMania activity;
 	private Random random = new Random();
@@ -72,9 +74,7 @@ public class Game {
 	private TextSprite scoreString;
 	private Sprite progressSprite;
 	private Sprite goalCompleteSprite;
-	private Sprite noMovesSprite;
 	private Sprite notEnoughSprite;
-	private Sprite[] comboSprites = new Sprite[4];
 	// The kind of each goal on goalLayer; kinds past the last stand for the cells to clear.
 	private ArrayList<Integer> goalKinds = new ArrayList<Integer>();
 	private ArrayList<Entity> flashes = new ArrayList<Entity>();
@@ -148,7 +148,7 @@ public class Game {
 	private void coin(Sprite dialog, TextSprite coinString) {
 		AnimatedSprite coin = new AnimatedSprite(coinString.getX() - 36, coinString.getY() - 4, activity.coinRegion.deepCopy(),
 				activity.getVertexBufferObjectManager());
-		coin.animate(60);
+		coin.animate(60, true, null);
 		dialog.attachChild(coin);
 	}
 
@@ -348,10 +348,14 @@ public class Game {
 			}
 		}
 		if (gameState == STATE_INPUT) {
-			// After five idle seconds the tip marks a fruit of a possible swap.
+			// With no possible swap the fruits are shuffled; after five idle seconds the tip marks one.
 			idleTime += pSecondsElapsed;
-			int[] move = idleTime >= 5 && !tipSprite.isVisible() ? findMove() : null;
-			if (move != null) {
+			int[] move = findMove();
+			if (move == null) {
+				flash(noMovesSprite, 1.2f);
+				play(activity.shuffleSound);
+				shuffle();
+			} else if (idleTime >= 5 && !tipSprite.isVisible()) {
 				tipSprite.setPosition(cellX(move[1]) - 1, cellY(move[0]) - 1);
 				tipSprite.setVisible(true);
 			}
@@ -500,31 +504,38 @@ public class Game {
 		board[row][column] = null;
 	}
 
-	// In each column the fruits fall past holes and bubbles into the lowest free cells; new ones fill the top.
+	// The fruits fall past holes and bubbles into the lowest free cells of their column, then new ones fill the top.
 	private void fall() {
 		for (int c = 0; c < COLUMNS; c++) {
-			ArrayList<Integer> slots = new ArrayList<Integer>();
-			ArrayList<FruitSprite> fruits = new ArrayList<FruitSprite>();
-			for (int r = ROWS - 1; r >= 0; r--) {
-				if (cells[r][c] != -1 && bubbleArray[r][c] == 0) {
-					slots.add(r);
-					if (board[r][c] != null)
-						fruits.add(board[r][c]);
-					board[r][c] = null;
-				}
+			for (int r = ROWS - 1, to = ROWS; r >= 0; r--) {
+				if (!movable(r, c))
+					continue;
+				do
+					to--;
+				while (cells[to][c] == -1 || bubbleArray[to][c] == 1);
+				FruitSprite fruit = board[r][c];
+				board[r][c] = null;
+				board[to][c] = fruit;
+				moveTo(fruit, to, c);
 			}
-			for (int i = 0; i < slots.size(); i++) {
-				int r = slots.get(i);
-				if (i < fruits.size()) {
-					board[r][c] = fruits.get(i);
-					moveTo(board[r][c], r, c);
-				} else {
-					putFruit(r, c, offsetY - CELL * (slots.size() - i));
-				}
+		}
+		for (int c = 0; c < COLUMNS; c++) {
+			int empty = 0;
+			for (int r = 0; r < ROWS; r++) {
+				if (free(r, c))
+					empty++;
+			}
+			for (int r = 0; r < ROWS; r++) {
+				if (free(r, c))
+					putFruit(r, c, offsetY - CELL * empty--);
 			}
 		}
 		gameState = STATE_FALL;
 		timer = MOVE_TIME;
+	}
+
+	private boolean free(int row, int column) {
+		return cells[row][column] != -1 && bubbleArray[row][column] == 0 && board[row][column] == null;
 	}
 
 	private void endOfMove() {
@@ -536,10 +547,6 @@ public class Game {
 			flash(notEnoughSprite, 1.5f);
 			gameState = STATE_NOT_ENOUGH;
 			timer = 1.5f;
-		} else if (findMove() == null) {
-			flash(noMovesSprite, 1.2f);
-			play(activity.shuffleSound);
-			shuffle();
 		}
 	}
 

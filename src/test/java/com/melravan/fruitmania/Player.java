@@ -15,8 +15,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Plays the game as a person would: the menu's level button, touches on the surface view, the clock. */
+/** Plays as a person would: the menu's level button, touches on the surface view, the clock. */
 class Player {
+	// Level 1 kinds with no run and no possible swap.
+	static final String[] STUCK = {"020202", "131313", "202020", "313131", "020202", "131313"};
+
 	static Intent tapLevel(MainActivity menu, int level) {
 		LinearLayout levels = menu.findViewById(R.id.levels);
 		for (int i = 0; i < levels.getChildCount(); i++) {
@@ -28,8 +31,8 @@ class Player {
 	}
 
 	static FruitMania open(int level) {
-		FruitMania activity = Robolectric.buildActivity(FruitMania.class,
-				tapLevel(Robolectric.setupActivity(MainActivity.class), level)).setup().get();
+		Intent intent = tapLevel(Robolectric.setupActivity(MainActivity.class), level);
+		FruitMania activity = Robolectric.buildActivity(FruitMania.class, intent).setup().get();
 		idle(0.5f);
 		return activity;
 	}
@@ -38,14 +41,12 @@ class Player {
 		ShadowLooper.idleMainLooper(Math.round(seconds * 1000), TimeUnit.MILLISECONDS);
 	}
 
-	/** One touch action at a point of the camera, through the surface view. */
+	// A touch at a point of the camera, through the surface view.
 	static void touch(FruitMania activity, int action, float x, float y) {
 		View view = activity.findViewById(R.id.andengine_surface);
 		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, x * view.getWidth() / FruitMania.CAMERA_WIDTH,
-				y * view.getHeight() / FruitMania.CAMERA_HEIGHT, 0);
-		view.dispatchTouchEvent(event);
-		event.recycle();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x * view.getWidth() / FruitMania.CAMERA_WIDTH,
+				y * view.getHeight() / FruitMania.CAMERA_HEIGHT, 0));
 	}
 
 	static void tap(FruitMania activity, float x, float y) {
@@ -53,19 +54,19 @@ class Player {
 		touch(activity, MotionEvent.ACTION_UP, x, y);
 	}
 
-	static void tapCell(FruitMania activity, int row, int column) {
-		Game game = activity.game;
-		tap(activity, game.offsetX + column * 58 + 29, game.offsetY + row * 58 + 29);
+	static void tapCells(FruitMania activity, int... rowColumns) {
+		for (int i = 0; i < rowColumns.length; i += 2)
+			tap(activity, activity.game.offsetX + rowColumns[i + 1] * 58 + 29, activity.game.offsetY + rowColumns[i] * 58 + 29);
 	}
 
-	/** Taps an entity of a dialog or the top bar in its middle and waits for its press animation. */
-	static void tap(FruitMania activity, Entity entity) {
-		float[] point = entity.convertLocalToSceneCoordinates(entity.getWidth() / 2, entity.getHeight() / 2);
+	// Taps a button in its middle and waits out its press.
+	static void tap(FruitMania activity, Entity button) {
+		float[] point = button.convertLocalToSceneCoordinates(button.getWidth() / 2, button.getHeight() / 2);
 		tap(activity, point[0], point[1]);
 		idle(0.5f);
 	}
 
-	/** Sets the kinds of a board's top rows, one string a row: a digit a cell, '.' leaves it. */
+	// Sets the kinds of the top rows, a digit a cell; '.' leaves one.
 	static void setKinds(Game game, String... rows) {
 		for (int r = 0; r < rows.length; r++) {
 			for (int c = 0; c < rows[r].length(); c++) {

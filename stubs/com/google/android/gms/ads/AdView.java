@@ -3,7 +3,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.view.View;
 
-/** Google Mobile Ads stand-in, AdView: an empty view; no network, no ad. */
+/** Google Mobile Ads stand-in: an empty view. */
 public class AdView extends View {
 	public AdView(Context context) {
 		super(context);

@@ -2,7 +2,7 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/** Google Mobile Ads stand-in, InterstitialAd: loadAd marks it loaded, show uses it up; no network, no ad. */
+/** Google Mobile Ads stand-in: loadAd loads it, show uses it up. */
 public class InterstitialAd {
 	private boolean loaded;
 

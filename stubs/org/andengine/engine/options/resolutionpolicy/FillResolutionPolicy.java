@@ -1,5 +1,5 @@
 package org.andengine.engine.options.resolutionpolicy;
 
-/** AndEngine stand-in, FillResolutionPolicy: the surface fills its view, so touches scale by view size. */
+/** AndEngine stand-in. */
 public class FillResolutionPolicy {
 }

@@ -1,6 +1,6 @@
 package org.andengine.opengl.texture.region;
 
-/** AndEngine stand-in, TextureRegion: the size of an image in the atlas. */
+/** AndEngine stand-in: an image's size. */
 public class TextureRegion {
 	private final float width, height;
 

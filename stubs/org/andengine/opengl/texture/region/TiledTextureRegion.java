@@ -1,6 +1,6 @@
 package org.andengine.opengl.texture.region;
 
-/** AndEngine stand-in, TiledTextureRegion: an image cut into equal tiles; its size is one tile's. */
+/** AndEngine stand-in: sized as one tile. */
 public class TiledTextureRegion extends TextureRegion {
 	private final int tileCount;
 

@@ -8,7 +8,7 @@ import org.andengine.opengl.texture.region.TiledTextureRegion;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-/** AndEngine stand-in, BitmapTextureAtlasTextureRegionFactory: regions are sized from the PNG header of the asset. */
+/** AndEngine stand-in: regions sized from the PNG headers. */
 public class BitmapTextureAtlasTextureRegionFactory {
 	private static String basePath = "";
 

@@ -4,7 +4,7 @@ import org.andengine.opengl.texture.TextureManager;
 import org.andengine.opengl.texture.TextureOptions;
 import org.andengine.opengl.texture.atlas.buildable.builder.ITextureAtlasBuilder;
 
-/** AndEngine stand-in, BuildableBitmapTextureAtlas: no packing; build only checks that the images' area fits. */
+/** AndEngine stand-in: build checks that the images fit. */
 public class BuildableBitmapTextureAtlas {
 	private final long size;
 	long area;

@@ -1,6 +1,6 @@
 package org.andengine.opengl.texture.atlas.buildable.builder;
 
-/** AndEngine stand-in, ITextureAtlasBuilder. */
+/** AndEngine stand-in. */
 public interface ITextureAtlasBuilder<T> {
 	class TextureAtlasBuilderException extends Exception {
 		public TextureAtlasBuilderException(String message) {
