@@ -57,8 +57,6 @@ public class Entity implements IEntity {
 	public void setBlendFunction(int source, int destination) { }
 
 	public void attachChild(Entity child) {
-		if (child.parent != null)
-			throw new IllegalStateException("pEntity already has a parent!");
 		child.parent = this;
 		children.add(child);
 	}

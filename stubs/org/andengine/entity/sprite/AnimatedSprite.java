@@ -21,6 +21,7 @@ public class AnimatedSprite extends Sprite {
 
 	public int getCurrentTileIndex() { return tile; }
 	public void setCurrentTileIndex(int index) { tile = index; }
+	public boolean isAnimationRunning() { return frames != null; }
 
 	/** Every tile in turn, for the given milliseconds each. */
 	public void animate(long each, boolean loop, IAnimationListener listener) {
@@ -43,8 +44,6 @@ public class AnimatedSprite extends Sprite {
 		elapsed = 0;
 		loops = loopCount;
 		tile = frames[0];
-		if (listener != null)
-			listener.onAnimationStarted(this, loopCount);
 	}
 
 	@Override

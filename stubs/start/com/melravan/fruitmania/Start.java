@@ -16,8 +16,8 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start launcher, the host's part only: under Robolectric it opens MainActivity, taps the button of level
- * -Dlevel (default 1), follows the intent into FruitMania, runs the engine three seconds and prints the game.
+ * The start launcher, the host's part: under Robolectric it opens MainActivity, taps the button of level
+ * -Dlevel (1 if none), follows the intent into FruitMania, runs the engine three seconds and prints the game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -34,18 +34,16 @@ public class Start {
 		FruitMania activity = Robolectric.buildActivity(FruitMania.class, shadowOf(menu).getNextStartedActivity()).setup().get();
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		Game game = activity.game;
-		StringBuilder out = new StringBuilder("Level " + activity.currLevel + ": " + game.moves + " moves left, score "
-				+ game.score + "\nGoals left, per fruit kind: " + Arrays.toString(game.targets) + ", cells to clear: "
-				+ game.cellsToClear + "\nBoard (fruit kind per cell, # no cell, * under a bubble, + cell to clear):\n");
+		System.out.println("Level " + activity.currLevel + ": " + game.moves + " moves, score " + game.score
+				+ "\nGoals left, per fruit kind " + Arrays.toString(game.targets) + ", cells to clear " + game.cellsToClear
+				+ "\nBoard (fruit kind, # no cell, * under a bubble, + cell to clear):");
 		for (int r = 0; r < game.ROWS; r++) {
+			StringBuilder row = new StringBuilder();
 			for (int c = 0; c < game.COLUMNS; c++) {
-				if (game.cells[r][c] == -1)
-					out.append(" # ");
-				else
-					out.append(" " + game.board[r][c].getType() + (game.bubbleArray[r][c] == 1 ? '*' : game.cells[r][c] == 1 ? '+' : ' '));
+				row.append(game.cells[r][c] == -1 ? " # " : " " + game.board[r][c].getType()
+						+ (game.bubbleArray[r][c] == 1 ? "*" : game.cells[r][c] == 1 ? "+" : " "));
 			}
-			out.append('\n');
+			System.out.println(row);
 		}
-		System.out.println(out);
 	}
 }

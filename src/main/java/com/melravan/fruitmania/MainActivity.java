@@ -24,10 +24,10 @@ import org.andengine.audio.sound.SoundFactory;
 import org.andengine.audio.sound.SoundManager;
 
 /**
- * Launcher menu: the music and effect settings and one button per level file in assets/level/. It holds the
- * camera size, the settings, the button sound and the menu music that FruitMania reads.
+ * Launcher menu: the music and effect settings and a button per level in assets/level/. It holds the camera
+ * size, the settings, the button sound and the menu music that FruitMania reads.
  */
-public class MainActivity extends Activity {
+public class MainActivity extends Activity implements CompoundButton.OnCheckedChangeListener {
 
 	public static int CAMERA_WIDTH = 480;
 	public static int CAMERA_HEIGHT = 720;
@@ -35,60 +35,37 @@ public class MainActivity extends Activity {
 	public static boolean effectState;
 	public static Sound buttonSound;
 	public static Music backMusic;
+	private SharedPreferences sharedPre;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.menu);
-		// The camera keeps the screen's shape at 480 px wide, so only a 2:3 screen gives 720.
+		// 480 px wide in the screen's shape: only a 2:3 screen gives 720.
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		CAMERA_HEIGHT = CAMERA_WIDTH * dm.heightPixels / dm.widthPixels;
-
-		final SharedPreferences sharedPre = getSharedPreferences("data", Context.MODE_PRIVATE);
+		sharedPre = getSharedPreferences("data", Context.MODE_PRIVATE);
 		musicState = sharedPre.getBoolean("music", true);
 		effectState = sharedPre.getBoolean("effect", true);
+		ArrayList<Integer> levels = new ArrayList<Integer>();
 		try {
 			SoundFactory.setAssetBasePath("audio/");
 			buttonSound = SoundFactory.createSoundFromAsset(new SoundManager(), this, "button.ogg");
 			MusicFactory.setAssetBasePath("audio/");
 			backMusic = MusicFactory.createMusicFromAsset(new MusicManager(), this, "backmusic.ogg");
 			backMusic.setLooping(true);
+			for (String name : getAssets().list("level"))
+				levels.add(Integer.parseInt(name.replaceAll("\\D", "")));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-
-		// Each check box stores its setting under its own key.
-		CompoundButton.OnCheckedChangeListener listener = new CompoundButton.OnCheckedChangeListener() {
-			@Override
-			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				boolean music = buttonView.getId() == R.id.music;
-				sharedPre.edit().putBoolean(music ? "music" : "effect", isChecked).commit();
-				if (!music) {
-					effectState = isChecked;
-				} else if (musicState = isChecked) {
-					backMusic.play();
-				} else {
-					backMusic.pause();
-				}
-			}
-		};
 		for (int id : new int[]{R.id.music, R.id.effect}) {
 			CheckBox box = (CheckBox) findViewById(id);
 			box.setChecked(id == R.id.music ? musicState : effectState);
-			box.setOnCheckedChangeListener(listener);
+			box.setOnCheckedChangeListener(this);
 		}
-
-		// One button for the N of every levelsN.odx in assets/level/, in order.
-		ArrayList<Integer> numbers = new ArrayList<Integer>();
-		try {
-			for (String name : getAssets().list("level"))
-				numbers.add(Integer.parseInt(name.replaceAll("\\D", "")));
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		Collections.sort(numbers);
-		LinearLayout levels = (LinearLayout) findViewById(R.id.levels);
-		for (final int level : numbers) {
+		Collections.sort(levels);
+		for (final int level : levels) {
 			Button button = new Button(this);
 			button.setText(getString(R.string.level, level));
 			button.setOnClickListener(new View.OnClickListener() {
@@ -99,8 +76,20 @@ public class MainActivity extends Activity {
 					startActivity(new Intent(MainActivity.this, FruitMania.class).putExtra("level", level));
 				}
 			});
-			levels.addView(button);
+			((LinearLayout) findViewById(R.id.levels)).addView(button);
 		}
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		boolean music = buttonView.getId() == R.id.music;
+		sharedPre.edit().putBoolean(music ? "music" : "effect", isChecked).commit();
+		if (!music)
+			effectState = isChecked;
+		else if (musicState = isChecked)
+			backMusic.play();
+		else
+			backMusic.pause();
 	}
 
 	@Override

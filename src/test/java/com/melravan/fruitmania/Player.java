@@ -17,9 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Plays as a person would: the menu's level button, touches on the surface view, the clock. */
 class Player {
-	// Level 1 kinds with no run and no possible swap.
-	static final String[] STUCK = {"020202", "131313", "202020", "313131", "020202", "131313"};
-
 	static Intent tapLevel(MainActivity menu, int level) {
 		LinearLayout levels = menu.findViewById(R.id.levels);
 		for (int i = 0; i < levels.getChildCount(); i++) {
@@ -30,10 +27,12 @@ class Player {
 		return shadowOf(menu).getNextStartedActivity();
 	}
 
-	static FruitMania open(int level) {
+	// Opens a level from the menu and sets the kinds of its top rows, a digit a cell ('.' leaves one).
+	static FruitMania open(int level, String... rows) {
 		Intent intent = tapLevel(Robolectric.setupActivity(MainActivity.class), level);
 		FruitMania activity = Robolectric.buildActivity(FruitMania.class, intent).setup().get();
 		idle(0.5f);
+		setKinds(activity.game, rows);
 		return activity;
 	}
 
@@ -66,7 +65,6 @@ class Player {
 		idle(0.5f);
 	}
 
-	// Sets the kinds of the top rows, a digit a cell; '.' leaves one.
 	static void setKinds(Game game, String... rows) {
 		for (int r = 0; r < rows.length; r++) {
 			for (int c = 0; c < rows[r].length(); c++) {

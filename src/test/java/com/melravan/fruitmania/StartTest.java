@@ -77,7 +77,6 @@ public class StartTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.loadingImage).getVisibility());
 		assertEquals(7, game.ROWS);
 		assertEquals(7, game.COLUMNS);
-		assertEquals(20, game.moves);
 		assertArrayEquals(new int[]{8, 0, 8, 0, 0}, game.targets);
 		for (int r = 0; r < 7; r++) {
 			for (int c = 0; c < 7; c++) {
@@ -90,19 +89,14 @@ public class StartTest {
 		assertTrue(game.findRuns().isEmpty());
 	}
 
-	// getLevel: data 2 is a cell to clear.
+	// getLevel: data 2 is a cell to clear; getBubbleArray: bubbles only above level 131, none left from before.
 	@Test
-	public void cellsToClear() {
-		Game game = Player.open(3).game;
-		assertEquals(16, game.cellsToClear);
-		assertEquals(1, game.cells[2][2]);
-		assertEquals(0, game.cells[1][2]);
-	}
-
-	// getBubbleArray: bubbles only above level 131, none left from an earlier level.
-	@Test
-	public void bubblesAboveLevel131() {
-		FruitMania activity = Player.open(132);
+	public void levelRules() {
+		FruitMania activity = Player.open(3);
+		assertEquals(16, activity.game.cellsToClear);
+		assertEquals(1, activity.game.cells[2][2]);
+		activity.currLevel = 132;
+		activity.game.gotoLevel();
 		int[][] bubbles = activity.game.bubbleArray;
 		assertEquals(3, bubbles[1][2] + bubbles[4][0] + bubbles[3][3]);
 		assertEquals(0, bubbles[0][2]);

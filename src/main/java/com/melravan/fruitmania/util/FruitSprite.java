@@ -11,8 +11,6 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
  */
 public class FruitSprite extends AnimatedSprite {
 	public static final int FRUIT_NORMAL = 0;
-	// Marked to clear in the current pass.
-	public static final int FRUIT_CLEAR = 1;
 	private boolean inUse;
 	private int fruitState;
 	private int type;
@@ -35,10 +33,6 @@ public class FruitSprite extends AnimatedSprite {
 
 	public void setInUse(boolean inUse) {
 		this.inUse = inUse;
-	}
-
-	public int getFruitState() {
-		return fruitState;
 	}
 
 	public void setFruitState(int fruitState) {

@@ -5,7 +5,7 @@ import org.andengine.opengl.texture.region.TiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 /**
- * A one-shot effect: hidden until play() shows every tile once, then hidden again.
+ * A one-shot effect: hidden but while play() shows its tiles once.
  */
 public class MultiSprite extends AnimatedSprite {
 
@@ -16,20 +16,12 @@ public class MultiSprite extends AnimatedSprite {
 
 	public void play(){
 		setVisible(true);
-		animate(50, false, new IAnimationListener() {
-			@Override
-			public void onAnimationStarted(AnimatedSprite pAnimatedSprite, int pInitialLoopCount) {
-			}
-			@Override
-			public void onAnimationFrameChanged(AnimatedSprite pAnimatedSprite, int pOldFrameIndex, int pNewFrameIndex) {
-			}
-			@Override
-			public void onAnimationLoopFinished(AnimatedSprite pAnimatedSprite, int pRemainingLoopCount, int pInitialLoopCount) {
-			}
-			@Override
-			public void onAnimationFinished(AnimatedSprite pAnimatedSprite) {
-				setVisible(false);
-			}
-		});
+		animate(50, false, null);
+	}
+
+	@Override
+	protected void onManagedUpdate(float pSecondsElapsed) {
+		super.onManagedUpdate(pSecondsElapsed);
+		setVisible(isAnimationRunning());
 	}
 }

@@ -22,10 +22,7 @@ public class BitmapTextureAtlasTextureRegionFactory {
 		try (DataInputStream in = new DataInputStream(context.getAssets().open(basePath + name))) {
 			// Width and height open the IHDR chunk, 16 bytes in.
 			in.skipBytes(16);
-			int width = in.readInt();
-			int height = in.readInt();
-			atlas.area += (long) width * height;
-			return new TiledTextureRegion(width / columns, height / rows, columns * rows);
+			return new TiledTextureRegion(in.readInt() / columns, in.readInt() / rows, columns * rows);
 		} catch (IOException e) {
 			throw new IllegalArgumentException("Failed loading " + name, e);
 		}

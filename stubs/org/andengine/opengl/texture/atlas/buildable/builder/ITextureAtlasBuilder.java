@@ -3,8 +3,5 @@ package org.andengine.opengl.texture.atlas.buildable.builder;
 /** AndEngine stand-in. */
 public interface ITextureAtlasBuilder<T> {
 	class TextureAtlasBuilderException extends Exception {
-		public TextureAtlasBuilderException(String message) {
-			super(message);
-		}
 	}
 }
