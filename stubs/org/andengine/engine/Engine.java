@@ -2,7 +2,6 @@ package org.andengine.engine;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -25,19 +24,17 @@ public class Engine {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final ArrayList<Runnable> updateThread = new ArrayList<>();
 	private Scene scene;
-	private long lastTick;
 
+	// Every 16 ms: the queued update-thread work, the camera, the scene.
 	private final Runnable tick = new Runnable() {
 		@Override
 		public void run() {
-			long now = SystemClock.uptimeMillis();
 			ArrayList<Runnable> runnables = new ArrayList<>(updateThread);
 			updateThread.clear();
 			runnables.forEach(Runnable::run);
-			camera.onUpdate((now - lastTick) / 1000f);
+			camera.onUpdate(0.016f);
 			if (scene != null)
-				scene.onUpdate((now - lastTick) / 1000f);
-			lastTick = now;
+				scene.onUpdate(0.016f);
 			handler.postDelayed(this, 16);
 		}
 	};
@@ -48,7 +45,6 @@ public class Engine {
 
 	public void start() {
 		stop();
-		lastTick = SystemClock.uptimeMillis();
 		handler.postDelayed(tick, 16);
 	}
 
@@ -67,8 +63,7 @@ public class Engine {
 	public boolean onTouch(View view, MotionEvent event) {
 		if (scene == null || view.getWidth() == 0 || view.getHeight() == 0)
 			return false;
-		return scene.onSceneTouchEvent(new TouchEvent(event.getActionMasked(),
-				camera.getXMin() + event.getX() * camera.getWidth() / view.getWidth(),
-				camera.getYMin() + event.getY() * camera.getHeight() / view.getHeight()));
+		return scene.onSceneTouchEvent(new TouchEvent(event.getActionMasked(), event.getX() * camera.getWidth() / view.getWidth(),
+				event.getY() * camera.getHeight() / view.getHeight()));
 	}
 }

@@ -61,12 +61,10 @@ public class Entity implements IEntity {
 		children.add(child);
 	}
 
-	public boolean detachSelf() {
-		if (parent == null)
-			return false;
-		parent.children.remove(this);
+	public void detachSelf() {
+		if (parent != null)
+			parent.children.remove(this);
 		parent = null;
-		return true;
 	}
 
 	public void detachChildren() {
@@ -100,11 +98,6 @@ public class Entity implements IEntity {
 		if (parent == null)
 			return new float[]{lx, ly};
 		return parent.convertLocalToSceneCoordinates(x + width / 2 + (lx - width / 2) * scaleX, y + height / 2 + (ly - height / 2) * scaleY);
-	}
-
-	public boolean contains(float sx, float sy) {
-		float[] p = convertSceneToLocalCoordinates(sx, sy);
-		return p[0] >= 0 && p[0] < width && p[1] >= 0 && p[1] < height;
 	}
 
 	public boolean onAreaTouched(TouchEvent event, float localX, float localY) {

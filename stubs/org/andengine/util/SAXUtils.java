@@ -10,7 +10,6 @@ public class SAXUtils {
 	}
 
 	public static int getIntAttribute(Attributes attributes, String name, int defaultValue) {
-		String value = attributes.getValue(name);
-		return value != null ? Integer.parseInt(value) : defaultValue;
+		return Integer.parseInt(getAttribute(attributes, name, String.valueOf(defaultValue)));
 	}
 }

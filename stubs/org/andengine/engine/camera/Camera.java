@@ -12,8 +12,6 @@ public class Camera {
 		this.height = height;
 	}
 
-	public float getXMin() { return xMin; }
-	public float getYMin() { return yMin; }
 	public float getWidth() { return width; }
 	public float getHeight() { return height; }
 

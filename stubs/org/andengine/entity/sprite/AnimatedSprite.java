@@ -35,7 +35,7 @@ public class AnimatedSprite extends Sprite {
 		animate(durations, frames, loop ? -1 : 0, listener);
 	}
 
-	/** The frames for their durations, then loopCount more times (-1: for ever). */
+	/** The frames for their durations, then loopCount more times (below 0: for ever). */
 	public void animate(long[] durations, int[] frames, int loopCount, IAnimationListener listener) {
 		this.durations = durations;
 		this.frames = frames;
@@ -53,14 +53,12 @@ public class AnimatedSprite extends Sprite {
 			elapsed -= durations[frame];
 			if (++frame == frames.length) {
 				frame = 0;
-				if (loops == 0) {
+				if (loops-- == 0) {
 					frames = null;
 					if (listener != null)
 						listener.onAnimationFinished(this);
 					return;
 				}
-				if (loops > 0)
-					loops--;
 			}
 			tile = frames[frame];
 		}
@@ -68,11 +66,8 @@ public class AnimatedSprite extends Sprite {
 
 	public interface IAnimationListener {
 		void onAnimationStarted(AnimatedSprite sprite, int initialLoopCount);
-
 		void onAnimationFrameChanged(AnimatedSprite sprite, int oldFrameIndex, int newFrameIndex);
-
 		void onAnimationLoopFinished(AnimatedSprite sprite, int remainingLoopCount, int initialLoopCount);
-
 		void onAnimationFinished(AnimatedSprite sprite);
 	}
 }

@@ -3,7 +3,6 @@ package org.andengine.input.touch;
 /** AndEngine stand-in: in scene coordinates. */
 public class TouchEvent {
 	public static final int ACTION_DOWN = 0;
-	public static final int ACTION_UP = 1;
 	public static final int ACTION_MOVE = 2;
 	private final int action;
 	private final float x, y;

@@ -24,8 +24,6 @@ public class LevelLoader {
 			SAXParserFactory.newInstance().newSAXParser().parse(in, new DefaultHandler() {
 				@Override
 				public void startElement(String uri, String localName, String qName, Attributes attributes) {
-					if (!loaders.containsKey(qName))
-						throw new IllegalArgumentException("Unexpected tag: '" + qName + "'.");
 					loaders.get(qName).onLoadEntity(qName, attributes);
 				}
 			});

@@ -26,7 +26,7 @@ import org.andengine.opengl.texture.region.TextureRegion;
 public class Game {
 	// gameState: what the board is doing.
 	public static final int STATE_SWAP = 0;
-	public static final int STATE_SWAP_BACK = 1;
+	// Falling, or swapping back, after which the runs are looked for again.
 	public static final int STATE_FALL = 2;
 	public static final int STATE_INPUT = 3;
 	public static final int STATE_NOT_ENOUGH = 4;
@@ -221,7 +221,7 @@ public class Game {
 		return offsetY + row * CELL + 1;
 	}
 
-	// A new fruit from the pool, of a kind that starts no run, falling from startY into (row, column).
+	// A new fruit from the pool, of a kind that starts no run, falling from startY.
 	private void putFruit(int row, int column, float startY) {
 		FruitSprite fruit = activity.getFruitSprite(newKind(row, column));
 		fruit.setInUse(true);
@@ -366,8 +366,6 @@ public class Game {
 				activity.loseCoinString.setNumber(score / 10);
 				gameScene.setChildScene(activity.loseScene);
 				gameState = STATE_OVER;
-			} else if (gameState == STATE_SWAP_BACK) {
-				gameState = STATE_INPUT;
 			} else if (!runs.isEmpty()) {
 				if (gameState == STATE_SWAP) {
 					moves--;
@@ -378,7 +376,7 @@ public class Game {
 				// No run: the fruits go back and the move is not spent.
 				exchange();
 				play(activity.swapBackSound);
-				gameState = STATE_SWAP_BACK;
+				gameState = STATE_FALL;
 				timer = MOVE_TIME;
 			} else {
 				endOfMove();
@@ -425,9 +423,14 @@ public class Game {
 					keep = i;
 			}
 			FruitSprite fruit = board[run[0] + keep * (1 - run[3])][run[1] + keep * run[3]];
+			// A run of 4 leaves a cross fruit for its row (across) or column, a longer one a multiple of 2.
 			if (run[2] >= 4 && !kept.contains(fruit)) {
 				kept.add(fruit);
-				makeSpecial(fruit, run[2], run[3] == 1);
+				if (run[2] == 4)
+					fruit.setFruitCate(1 - run[3]);
+				else
+					fruit.setMultiple(2);
+				play(activity.itemSound);
 			}
 		}
 		// A cleared cross fruit clears its line, which may reach other cross fruits.
@@ -454,23 +457,10 @@ public class Game {
 		fall();
 	}
 
-	/** A run of 4 makes a cross fruit that clears its row (across) or column; a longer run a multiple of 2. */
-	public void makeSpecial(FruitSprite fruit, int length, boolean across) {
-		if (length == 4)
-			fruit.setFruitCate(across ? 0 : 1);
-		else
-			fruit.setMultiple(2);
-		play(activity.itemSound);
-	}
-
 	private void crossLine(boolean[][] clear, int row, int column, boolean across) {
 		for (int i = 0; i < (across ? COLUMNS : ROWS); i++)
 			clear[across ? row : i][across ? i : column] = true;
-		SingleSprite cross = across ? activity.getCrossH() : activity.getCrossV();
-		cross.setInUse(true);
-		cross.setPosition(across ? offsetX : cellX(column) + 16, across ? cellY(row) + 16 : offsetY);
-		boardLayer.attachChild(cross);
-		flash(cross, 0.4f);
+		flash(across ? activity.getCrossH() : activity.getCrossV(), across ? offsetX : cellX(column) + 16, across ? cellY(row) + 16 : offsetY);
 		play(activity.crossSound);
 		activity.mCamera.shake(0.4f, 6);
 	}
@@ -478,13 +468,8 @@ public class Game {
 	private void clearFruit(int row, int column) {
 		FruitSprite fruit = board[row][column];
 		score += 10 * Math.max(1, fruit.getMultiple());
-		if (fruit.getMultiple() > 1) {
-			SingleSprite bonus = activity.getBonusMultiple();
-			bonus.setInUse(true);
-			bonus.setPosition(cellX(column), cellY(row));
-			boardLayer.attachChild(bonus);
-			flash(bonus, 0.6f);
-		}
+		if (fruit.getMultiple() > 1)
+			flash(activity.getBonusMultiple(), cellX(column), cellY(row));
 		if (fruit.getType() < targets.length && targets[fruit.getType()] > 0)
 			targets[fruit.getType()]--;
 		if (cells[row][column] == 1) {
@@ -504,7 +489,7 @@ public class Game {
 		board[row][column] = null;
 	}
 
-	// The fruits fall past holes and bubbles into the lowest free cells of their column, then new ones fill the top.
+	// Fruits fall past holes and bubbles to the lowest free cells, then new ones fill the top.
 	private void fall() {
 		for (int c = 0; c < COLUMNS; c++) {
 			for (int r = ROWS - 1, to = ROWS; r >= 0; r--) {
@@ -608,7 +593,7 @@ public class Game {
 		return runLength(row, column, kind, 0, 1) >= 3 || runLength(row, column, kind, 1, 0) >= 3;
 	}
 
-	// While no swap can make a run, deals the movable fruits new kinds that start no run (100 tries at most).
+	// While no swap can make a run, deals the movable fruits new kinds (100 tries at most).
 	private void shuffle() {
 		for (int i = 0; i < 100 && findMove() == null; i++) {
 			for (int r = 0; r < ROWS; r++) {
@@ -638,7 +623,14 @@ public class Game {
 		flashTimes.add(seconds);
 	}
 
-	// A goal image for each kind still to clear and for the cells to clear: its icon, count and targetOk.
+	private void flash(SingleSprite sprite, float x, float y) {
+		sprite.setInUse(true);
+		sprite.setPosition(x, y);
+		boardLayer.attachChild(sprite);
+		flash(sprite, 0.5f);
+	}
+
+	// A goal image for each kind, then the cells, still to clear: icon, targetOk and count.
 	private void buildGoals() {
 		goalLayer.detachChildren();
 		goalKinds.clear();
@@ -646,13 +638,9 @@ public class Game {
 			if (goalLeft(kind) <= 0)
 				continue;
 			Sprite goal = add(goalLayer, 10 + goalKinds.size() * 68, 80, activity.goalRegion);
-			if (kind < targets.length) {
-				AnimatedSprite fruit = new AnimatedSprite(2, 4, 36, 36, activity.fruitRegion, activity.getVertexBufferObjectManager());
-				fruit.setCurrentTileIndex(kind);
-				goal.attachChild(fruit);
-			} else {
-				goal.attachChild(new Sprite(2, 4, 36, 36, activity.OkCellRegion, activity.getVertexBufferObjectManager()));
-			}
+			AnimatedSprite fruit = new AnimatedSprite(2, 4, 36, 36, activity.fruitRegion, activity.getVertexBufferObjectManager());
+			fruit.setCurrentTileIndex(kind);
+			goal.attachChild(kind < targets.length ? fruit : new Sprite(2, 4, 36, 36, activity.OkCellRegion, activity.getVertexBufferObjectManager()));
 			add(goal, 38, 6, activity.targetOkRegion);
 			text(goal, 2, 2, 40, 10);
 			goalKinds.add(kind);

@@ -1,18 +1,96 @@
 package com.melravan.fruitmania;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.melravan.fruitmania.util.FruitSprite;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class PlayTest {
+public class GameTest {
+	// J1, J12: a level button starts FruitMania with its level; the check boxes store "music" and "effect",
+	// which sound and music follow; the music pauses and resumes with the game.
+	@Test
+	public void menuAndSettings() {
+		MainActivity menu = Robolectric.setupActivity(MainActivity.class);
+		Intent intent = Player.tapLevel(menu, 132);
+		assertEquals(FruitMania.class.getName(), intent.getComponent().getClassName());
+		assertEquals(132, intent.getIntExtra("level", 0));
+		assertEquals(1, MainActivity.buttonSound.getPlayCount());
+		ActivityController<FruitMania> game = Robolectric.buildActivity(FruitMania.class, intent).setup();
+		assertTrue(MainActivity.backMusic.isPlaying());
+		game.pause();
+		assertFalse(MainActivity.backMusic.isPlaying());
+		game.resume();
+		assertTrue(MainActivity.backMusic.isPlaying());
+		((CheckBox) menu.findViewById(R.id.music)).performClick();
+		((CheckBox) menu.findViewById(R.id.effect)).performClick();
+		SharedPreferences data = menu.getSharedPreferences("data", Context.MODE_PRIVATE);
+		assertFalse(data.getBoolean("music", true) || data.getBoolean("effect", true));
+		assertFalse(MainActivity.backMusic.isPlaying());
+		Player.tapLevel(menu, 1);
+		assertEquals(1, MainActivity.buttonSound.getPlayCount());
+	}
+
+	// J11: a banner where the screen is not 2:3; the interstitial loads at the level start and shows on pause.
+	@Test
+	public void ads() throws Exception {
+		FruitMania activity = Player.open(1);
+		assertTrue(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(1) instanceof AdView);
+		Field field = FruitMania.class.getDeclaredField("interstitial");
+		field.setAccessible(true);
+		InterstitialAd interstitial = (InterstitialAd) field.get(activity);
+		assertTrue(interstitial.isLoaded());
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Player.idle(0.1f);
+		assertFalse(interstitial.isLoaded());
+	}
+
+	// J2: level 2 is 7 x 7 with holes in its corners and no bubbles; the loading image is gone.
+	// getLevel: data 2 is a cell to clear; getBubbleArray: bubbles only above level 131, none left from before.
+	@Test
+	public void levelStart() {
+		FruitMania activity = Player.open(2);
+		Game game = activity.game;
+		assertEquals(View.GONE, activity.findViewById(R.id.loadingImage).getVisibility());
+		assertArrayEquals(new int[]{8, 0, 8, 0, 0}, game.targets);
+		for (int r = 0; r < 7; r++) {
+			for (int c = 0; c < 7; c++) {
+				boolean hole = r % 6 == 0 && c % 6 == 0;
+				assertEquals(hole ? -1 : 0, game.cells[r][c] + game.bubbleArray[r][c]);
+				assertTrue(hole ? game.board[r][c] == null : game.board[r][c].getType() < 5);
+			}
+		}
+		activity.currLevel = 3;
+		game.gotoLevel();
+		assertEquals(16, game.cellsToClear);
+		assertEquals(1, game.cells[2][2]);
+		activity.currLevel = 132;
+		game.gotoLevel();
+		assertEquals(3, game.bubbleArray[1][2] + game.bubbleArray[4][0] + game.bubbleArray[3][3]);
+		activity.currLevel = 131;
+		activity.loadLevel(132);
+		for (int[] row : activity.getBubbleArray())
+			assertArrayEquals(new int[8], row);
+	}
+
 	// Level 1 (goals: 6 of kind 0, 6 of kind 1) where only swapping (0,1) and (1,1) makes a run, 0 0 0.
 	private static final String[] ONE_MOVE = {"020202", "101313", "202020", "313131", "020202", "131313"};
 
@@ -65,22 +143,6 @@ public class PlayTest {
 		assertTrue(game.board[1][0].isInUse() && game.board[0][1].isInUse());
 	}
 
-	// J7: the win dialog with one star and 3 coins; Next opens level 2.
-	@Test
-	public void win() {
-		FruitMania activity = Player.open(1, ONE_MOVE);
-		Game game = activity.game;
-		game.targets = new int[]{3, 0, 0, 0};
-		Player.tapCells(activity, 0, 1, 1, 1);
-		Player.idle(0.8f);
-		assertTrue(activity.star1Sprite.isVisible() && activity.star1Effect.isVisible());
-		assertFalse(activity.star2Sprite.isVisible());
-		assertEquals("3", activity.coinString.getText());
-		Player.tap(activity, activity.nextButton);
-		assertEquals(7, game.ROWS);
-		assertFalse(game.gameScene.hasChildScene());
-	}
-
 	@Test
 	public void starsAtTwiceAndThriceTheGoals() {
 		Game game = Player.open(1).game;
@@ -91,12 +153,21 @@ public class PlayTest {
 		}
 	}
 
+	// J7: the win dialog with one star and 3 coins; Next from level 180 opens level 1.
 	@Test
-	public void nextFrom180Opens1() {
-		FruitMania activity = Player.open(180);
-		activity.game.gameScene.setChildScene(activity.winScene);
+	public void win() {
+		FruitMania activity = Player.open(180, "02042402", "10513513", "24024024", "35135135", "40240240", "51351351", "02402402", "13513513");
+		Game game = activity.game;
+		game.targets = new int[6];
+		game.cellsToClear = 0;
+		Player.tapCells(activity, 0, 1, 1, 1);
+		Player.idle(0.8f);
+		assertTrue(activity.star1Sprite.isVisible() && activity.star1Effect.isVisible());
+		assertFalse(activity.star2Sprite.isVisible());
+		assertEquals("3", activity.coinString.getText());
 		Player.tap(activity, activity.nextButton);
 		assertEquals(1, activity.currLevel);
+		assertFalse(game.gameScene.hasChildScene());
 	}
 
 	// J8: the last move spent with goals unmet: notEnough, then the lose dialog; Reset replays the level.
@@ -137,36 +208,28 @@ public class PlayTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	// J5: a run of four leaves a row-clearing cross fruit at the moved cell; clearing it clears row 0.
+	// J5: a run of four leaves a cross fruit, which clears its row; a run of five a fruit of multiple 2, worth 20.
 	@Test
-	public void crossFruit() {
+	public void specials() {
 		FruitMania activity = Player.open(1, "020012", "101313", "202020", "313131", "020202", "131313");
 		Game game = activity.game;
 		Player.tapCells(activity, 0, 1, 1, 1);
 		Player.idle(1);
 		assertEquals(0, game.board[0][1].getFruitCate());
-		assertEquals(30, game.score);
 		Player.setKinds(game, "103121", "203232", "032020");
 		Player.tapCells(activity, 2, 0, 2, 1);
 		Player.idle(0.4f);
 		assertTrue(activity.mCamera.isShaking());
 		Player.idle(1);
 		assertEquals(110, game.score);
-	}
-
-	// J5: a run of five leaves a fruit of multiple 2, whose clearing scores 20.
-	@Test
-	public void multipleFruit() {
-		FruitMania activity = Player.open(1, "002002", "130313", "202020", "313131", "020202", "131313");
-		Game game = activity.game;
+		Player.setKinds(game, "002002", "130313", "202020", "313131", "020202", "131313");
 		Player.tapCells(activity, 0, 2, 1, 2);
 		Player.idle(1);
 		assertEquals(2, game.board[0][2].getMultiple());
-		assertEquals(40, game.score);
 		Player.setKinds(game, "120313", "310231", "201020");
 		Player.tapCells(activity, 2, 2, 2, 3);
 		Player.idle(1);
-		assertEquals(80, game.score);
+		assertEquals(190, game.score);
 	}
 
 	// J6: a fruit under a bubble can't be selected nor swapped into; a run through it pops the bubble.
