@@ -13,8 +13,6 @@ import org.andengine.input.touch.TouchEvent;
 import org.andengine.opengl.texture.TextureManager;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
-import java.util.ArrayList;
-
 /** AndEngine stand-in: ticks on the main looper while started. */
 public class Engine {
 	private final Camera camera;
@@ -22,16 +20,12 @@ public class Engine {
 	private final TextureManager textureManager = new TextureManager();
 	private final VertexBufferObjectManager vbom = new VertexBufferObjectManager();
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private final ArrayList<Runnable> updateThread = new ArrayList<>();
 	private Scene scene;
 
-	// Every 16 ms: the queued update-thread work, the camera, the scene.
+	// Every 16 ms the camera and the scene are updated.
 	private final Runnable tick = new Runnable() {
 		@Override
 		public void run() {
-			ArrayList<Runnable> runnables = new ArrayList<>(updateThread);
-			updateThread.clear();
-			runnables.forEach(Runnable::run);
 			camera.onUpdate(0.016f);
 			if (scene != null)
 				scene.onUpdate(0.016f);
@@ -39,20 +33,17 @@ public class Engine {
 		}
 	};
 
-	public Engine(EngineOptions options) {
-		camera = options.getCamera();
-	}
+	public Engine(EngineOptions options) { camera = options.getCamera(); }
 
 	public void start() {
 		stop();
 		handler.postDelayed(tick, 16);
 	}
 
-	public void stop() {
-		handler.removeCallbacks(tick);
-	}
+	public void stop() { handler.removeCallbacks(tick); }
 
-	public void runOnUpdateThread(Runnable runnable) { updateThread.add(runnable); }
+	/** Runs on the main looper, between two updates. */
+	public void runOnUpdateThread(Runnable runnable) { handler.post(runnable); }
 	public void setScene(Scene scene) { this.scene = scene; }
 	public Scene getScene() { return scene; }
 	public SoundManager getSoundManager() { return soundManager; }

@@ -41,9 +41,7 @@ public class Entity implements IEntity {
 		this.y = y;
 	}
 
-	public void setScale(float scale) {
-		scaleX = scaleY = scale;
-	}
+	public void setScale(float scale) { scaleX = scaleY = scale; }
 
 	public void setScaleX(float scale) { scaleX = scale; }
 	public void setVisible(boolean visible) { this.visible = visible; }
@@ -100,7 +98,5 @@ public class Entity implements IEntity {
 		return parent.convertLocalToSceneCoordinates(x + width / 2 + (lx - width / 2) * scaleX, y + height / 2 + (ly - height / 2) * scaleY);
 	}
 
-	public boolean onAreaTouched(TouchEvent event, float localX, float localY) {
-		return false;
-	}
+	public boolean onAreaTouched(TouchEvent event, float localX, float localY) { return false; }
 }

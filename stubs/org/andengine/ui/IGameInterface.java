@@ -8,13 +8,9 @@ public interface IGameInterface {
 	EngineOptions onCreateEngineOptions();
 
 	void onCreateResources(OnCreateResourcesCallback callback) throws Exception;
-
 	void onCreateScene(OnCreateSceneCallback callback) throws Exception;
-
 	void onPopulateScene(Scene scene, OnPopulateSceneCallback callback) throws Exception;
-
 	void onResumeGame();
-
 	void onPauseGame();
 
 	interface OnCreateResourcesCallback {

@@ -9,7 +9,5 @@ public class SAXUtils {
 		return value != null ? value : defaultValue;
 	}
 
-	public static int getIntAttribute(Attributes attributes, String name, int defaultValue) {
-		return Integer.parseInt(getAttribute(attributes, name, String.valueOf(defaultValue)));
-	}
+	public static int getIntAttribute(Attributes attributes, String name, int defaultValue) { return Integer.parseInt(getAttribute(attributes, name, String.valueOf(defaultValue))); }
 }

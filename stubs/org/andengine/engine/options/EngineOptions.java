@@ -7,9 +7,7 @@ import org.andengine.engine.options.resolutionpolicy.FillResolutionPolicy;
 public class EngineOptions {
 	private final Camera camera;
 
-	public EngineOptions(boolean fullscreen, ScreenOrientation orientation, FillResolutionPolicy policy, Camera camera) {
-		this.camera = camera;
-	}
+	public EngineOptions(boolean fullscreen, ScreenOrientation orientation, FillResolutionPolicy policy, Camera camera) { this.camera = camera; }
 
 	public Camera getCamera() { return camera; }
 	public AudioOptions getAudioOptions() { return new AudioOptions(); }

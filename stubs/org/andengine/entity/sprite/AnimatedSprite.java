@@ -11,13 +11,9 @@ public class AnimatedSprite extends Sprite {
 	private int[] frames;
 	private IAnimationListener listener;
 
-	public AnimatedSprite(float x, float y, TiledTextureRegion region, VertexBufferObjectManager vbom) {
-		super(x, y, region, vbom);
-	}
+	public AnimatedSprite(float x, float y, TiledTextureRegion region, VertexBufferObjectManager vbom) { super(x, y, region, vbom); }
 
-	public AnimatedSprite(float x, float y, float width, float height, TiledTextureRegion region, VertexBufferObjectManager vbom) {
-		super(x, y, width, height, region, vbom);
-	}
+	public AnimatedSprite(float x, float y, float width, float height, TiledTextureRegion region, VertexBufferObjectManager vbom) { super(x, y, width, height, region, vbom); }
 
 	public int getCurrentTileIndex() { return tile; }
 	public void setCurrentTileIndex(int index) { tile = index; }

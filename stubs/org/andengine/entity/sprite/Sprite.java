@@ -8,9 +8,7 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 public class Sprite extends Entity {
 	private final TextureRegion region;
 
-	public Sprite(float x, float y, TextureRegion region, VertexBufferObjectManager vbom) {
-		this(x, y, region.getWidth(), region.getHeight(), region, vbom);
-	}
+	public Sprite(float x, float y, TextureRegion region, VertexBufferObjectManager vbom) { this(x, y, region.getWidth(), region.getHeight(), region, vbom); }
 
 	public Sprite(float x, float y, float width, float height, TextureRegion region, VertexBufferObjectManager vbom) {
 		super(x, y, width, height);

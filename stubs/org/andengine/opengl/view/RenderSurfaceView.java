@@ -11,14 +11,10 @@ import org.andengine.engine.Engine;
 public class RenderSurfaceView extends View {
 	private Engine engine;
 
-	public RenderSurfaceView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+	public RenderSurfaceView(Context context, AttributeSet attrs) { super(context, attrs); }
 
 	public void setRenderer(Engine engine) { this.engine = engine; }
 
 	@Override
-	public boolean onTouchEvent(MotionEvent event) {
-		return engine != null && engine.onTouch(this, event);
-	}
+	public boolean onTouchEvent(MotionEvent event) { return engine != null && engine.onTouch(this, event); }
 }

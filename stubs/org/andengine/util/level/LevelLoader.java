@@ -23,9 +23,7 @@ public class LevelLoader {
 		try (InputStream in = assets.open(basePath + name)) {
 			SAXParserFactory.newInstance().newSAXParser().parse(in, new DefaultHandler() {
 				@Override
-				public void startElement(String uri, String localName, String qName, Attributes attributes) {
-					loaders.get(qName).onLoadEntity(qName, attributes);
-				}
+				public void startElement(String uri, String localName, String qName, Attributes attributes) { loaders.get(qName).onLoadEntity(qName, attributes); }
 			});
 		} catch (IOException e) {
 			throw e;

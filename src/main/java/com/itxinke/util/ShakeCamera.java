@@ -3,7 +3,7 @@ package com.itxinke.util;
 import org.andengine.engine.camera.Camera;
 
 /**
- * A camera that can shake: for the given seconds each update moves it up to intensity pixels from its place.
+ * A camera that shakes: for the given seconds each update moves it up to intensity pixels from its place.
  */
 public class ShakeCamera extends Camera {
 	private final float x;

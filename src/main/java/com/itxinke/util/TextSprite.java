@@ -7,9 +7,8 @@ import org.andengine.opengl.texture.region.TiledTextureRegion;
 import org.andengine.ui.activity.BaseGameActivity;
 
 /**
- * A number of at most maxLength digits drawn with a font image of ten tiles, 0 to 9, in a box width x height
- * pixels: each digit takes width / maxLength, left-aligned or centred in the box. The scene is the one the text
- * shows in; the digits go under the entity given to attach().
+ * A number of up to maxLength digits, tiles 0 to 9 of the font, each width / maxLength wide, left-aligned or
+ * centred in the width. It shows under the entity given to attach(), in the scene given.
  */
 public class TextSprite extends Entity {
 	private final AnimatedSprite[] digits;

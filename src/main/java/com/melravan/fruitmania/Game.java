@@ -8,6 +8,7 @@ import com.melravan.fruitmania.util.MultiSprite;
 import com.melravan.fruitmania.util.SingleSprite;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Random;
 
 import org.andengine.audio.sound.Sound;
@@ -77,8 +78,8 @@ public class Game {
 	private Sprite notEnoughSprite;
 	// The kind of each goal on goalLayer; kinds past the last stand for the cells to clear.
 	private ArrayList<Integer> goalKinds = new ArrayList<Integer>();
-	private ArrayList<Entity> flashes = new ArrayList<Entity>();
-	private ArrayList<Float> flashTimes = new ArrayList<Float>();
+	// Entities shown for a moment, with their seconds left.
+	private HashMap<Entity, Float> flashes = new HashMap<Entity, Float>();
 
 	public Game(Scene scene, FruitMania activity) {
 		this.gameScene = scene;
@@ -153,12 +154,11 @@ public class Game {
 	}
 
 	public void gotoLevel() {
-		// Every pooled sprite on the board goes back to its pool.
+		// The pooled sprites on the board go back to their pools.
 		for (int i = 0; i < boardLayer.getChildCount(); i++)
 			release(boardLayer.getChildByIndex(i));
 		boardLayer.detachChildren();
 		flashes.clear();
-		flashTimes.clear();
 		resumeGame();
 
 		activity.loadLevel(activity.currLevel);
@@ -196,10 +196,7 @@ public class Game {
 		boardLayer.attachChild(tipSprite);
 		deselect();
 		hideTip();
-		goalScore = cellsToClear;
-		for (int target : targets)
-			goalScore += target;
-		goalScore *= 10;
+		goalScore = 10 * (cellsToClear + java.util.Arrays.stream(targets).sum());
 		gameState = STATE_INPUT;
 		buildGoals();
 		updateTopBar();
@@ -335,11 +332,10 @@ public class Game {
 		boardLayer.setIgnoreUpdate(gamePaused);
 		if (gamePaused)
 			return;
-		for (int i = flashes.size() - 1; i >= 0; i--) {
-			flashTimes.set(i, flashTimes.get(i) - pSecondsElapsed);
-			if (flashTimes.get(i) <= 0) {
-				Entity entity = flashes.remove(i);
-				flashTimes.remove(i);
+		for (Entity entity : new ArrayList<Entity>(flashes.keySet())) {
+			flashes.put(entity, flashes.get(entity) - pSecondsElapsed);
+			if (flashes.get(entity) <= 0) {
+				flashes.remove(entity);
 				entity.setVisible(false);
 				if (entity instanceof SingleSprite) {
 					release(entity);
@@ -593,18 +589,12 @@ public class Game {
 		return runLength(row, column, kind, 0, 1) >= 3 || runLength(row, column, kind, 1, 0) >= 3;
 	}
 
-	// While no swap can make a run, deals the movable fruits new kinds (100 tries at most).
+	// While no swap can make a run, deals the movable fruits new kinds, each starting no run (100 tries at most).
 	private void shuffle() {
 		for (int i = 0; i < 100 && findMove() == null; i++) {
 			for (int r = 0; r < ROWS; r++) {
 				for (int c = 0; c < COLUMNS; c++) {
 					if (movable(r, c))
-						board[r][c].setType(-1);
-				}
-			}
-			for (int r = 0; r < ROWS; r++) {
-				for (int c = 0; c < COLUMNS; c++) {
-					if (board[r][c] != null && board[r][c].getType() == -1)
 						board[r][c].setType(newKind(r, c));
 				}
 			}
@@ -619,8 +609,7 @@ public class Game {
 	// Shows an entity for the given seconds; a pooled one then goes back to its pool.
 	private void flash(Entity entity, float seconds) {
 		entity.setVisible(true);
-		flashes.add(entity);
-		flashTimes.add(seconds);
+		flashes.put(entity, seconds);
 	}
 
 	private void flash(SingleSprite sprite, float x, float y) {

@@ -24,8 +24,7 @@ import org.andengine.audio.sound.SoundFactory;
 import org.andengine.audio.sound.SoundManager;
 
 /**
- * Launcher menu: the music and effect settings and a button per level in assets/level/. It holds the camera
- * size, the settings, the button sound and the menu music that FruitMania reads.
+ * The menu: settings and a button per level file. It holds the camera size, settings and sounds FruitMania reads.
  */
 public class MainActivity extends Activity implements CompoundButton.OnCheckedChangeListener {
 

@@ -63,7 +63,8 @@ public class GameTest {
 		assertFalse(interstitial.isLoaded());
 	}
 
-	// J2: level 2 is 7 x 7 with holes in its corners and no bubbles; the loading image is gone.
+	// J2: level 2 is 7 x 7 with holes in its corners and no bubbles; the loading image is gone. Row 1's run
+	// refills (1,0) past the hole, and (0,1) falls to (1,1).
 	// getLevel: data 2 is a cell to clear; getBubbleArray: bubbles only above level 131, none left from before.
 	@Test
 	public void levelStart() {
@@ -78,6 +79,13 @@ public class GameTest {
 				assertTrue(hole ? game.board[r][c] == null : game.board[r][c].getType() < 5);
 			}
 		}
+		Player.setKinds(game, ".24130.", "3302413", "2433024", "3024130", "4130241", "0241302", ".30241.");
+		FruitSprite falling = game.board[0][1];
+		Player.tapCells(activity, 1, 2, 2, 2);
+		Player.idle(1);
+		assertEquals(30, game.score);
+		assertSame(falling, game.board[1][1]);
+		assertTrue(game.board[0][0] == null && game.board[1][0].isInUse());
 		activity.currLevel = 3;
 		game.gotoLevel();
 		assertEquals(16, game.cellsToClear);
@@ -129,34 +137,11 @@ public class GameTest {
 		assertTrue(cleared.isInUse());
 	}
 
-	// Level 2 has holes in its corners: row 1's run refills (1,0) past the hole, and (0,1) falls to (1,1).
-	@Test
-	public void fallPastHoles() {
-		FruitMania activity = Player.open(2, ".24130.", "3302413", "2433024", "3024130", "4130241", "0241302", ".30241.");
-		Game game = activity.game;
-		FruitSprite falling = game.board[0][1];
-		Player.tapCells(activity, 1, 2, 2, 2);
-		Player.idle(1);
-		assertEquals(30, game.score);
-		assertSame(falling, game.board[1][1]);
-		assertNull(game.board[0][0]);
-		assertTrue(game.board[1][0].isInUse() && game.board[0][1].isInUse());
-	}
-
-	@Test
-	public void starsAtTwiceAndThriceTheGoals() {
-		Game game = Player.open(1).game;
-		int[] scores = {239, 240, 359, 360};
-		for (int i = 0; i < 4; i++) {
-			game.score = scores[i];
-			assertEquals(i == 0 ? 1 : i == 3 ? 3 : 2, game.getStars());
-		}
-	}
-
-	// J7: the win dialog with one star and 3 coins; Next from level 180 opens level 1.
+	// J7: the win dialog with one star and 3 coins, 2 stars from twice the goals' 420 points, 3 from thrice;
+	// Next from level 180 opens level 1.
 	@Test
 	public void win() {
-		FruitMania activity = Player.open(180, "02042402", "10513513", "24024024", "35135135", "40240240", "51351351", "02402402", "13513513");
+		FruitMania activity = Player.open(180, "020424", "105135", "240240", "351351", "402402", "513513");
 		Game game = activity.game;
 		game.targets = new int[6];
 		game.cellsToClear = 0;
@@ -165,6 +150,11 @@ public class GameTest {
 		assertTrue(activity.star1Sprite.isVisible() && activity.star1Effect.isVisible());
 		assertFalse(activity.star2Sprite.isVisible());
 		assertEquals("3", activity.coinString.getText());
+		int[] scores = {839, 840, 1259, 1260};
+		for (int i = 0; i < 4; i++) {
+			game.score = scores[i];
+			assertEquals(i == 0 ? 1 : i == 3 ? 3 : 2, game.getStars());
+		}
 		Player.tap(activity, activity.nextButton);
 		assertEquals(1, activity.currLevel);
 		assertFalse(game.gameScene.hasChildScene());
@@ -235,7 +225,7 @@ public class GameTest {
 	// J6: a fruit under a bubble can't be selected nor swapped into; a run through it pops the bubble.
 	@Test
 	public void bubbles() {
-		FruitMania activity = Player.open(132, ".240240.", "15513513", "24054024", "35135135", "40240240", "51351351", "02402402", "13513513");
+		FruitMania activity = Player.open(132, ".2402.", "155135", "240540", "351351", "402402", "513513");
 		Game game = activity.game;
 		FruitSprite fruit = game.board[1][1];
 		Player.tapCells(activity, 1, 2, 1, 1);

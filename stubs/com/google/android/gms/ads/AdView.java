@@ -5,9 +5,7 @@ import android.view.View;
 
 /** Google Mobile Ads stand-in: an empty view. */
 public class AdView extends View {
-	public AdView(Context context) {
-		super(context);
-	}
+	public AdView(Context context) { super(context); }
 
 	public void setAdUnitId(String id) { }
 	public void setAdSize(AdSize size) { }

@@ -5,9 +5,8 @@ import org.andengine.opengl.texture.region.TiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 /**
- * A pooled fruit. Its tile is column type, row fruitCate + 1 of the 6 x 3 fruit image: row 0 plain, row 1 a
- * cross fruit that clears its row, row 2 one that clears its column. A multiple above 1 shows that tile of the
- * multiple image over the fruit.
+ * A pooled fruit: tile type in row fruitCate + 1 of the fruit image (plain, then cross fruits clearing their row,
+ * then their column), with tile multiple of the multiple image over it when above 1.
  */
 public class FruitSprite extends AnimatedSprite {
 	public static final int FRUIT_NORMAL = 0;
@@ -21,8 +20,8 @@ public class FruitSprite extends AnimatedSprite {
 	public FruitSprite(float pX, float pY, float pWidth, float pHeight, TiledTextureRegion pFruitRegion,
 			TiledTextureRegion pMultipleRegion, VertexBufferObjectManager pVertexBufferObjectManager) {
 		super(pX, pY, pWidth, pHeight, pFruitRegion, pVertexBufferObjectManager);
-		multipleSprite = new AnimatedSprite(0, 0, pMultipleRegion, pVertexBufferObjectManager);
-		multipleSprite.setPosition(pWidth - multipleSprite.getWidth(), pHeight - multipleSprite.getHeight());
+		multipleSprite = new AnimatedSprite(pWidth - pMultipleRegion.getWidth(), pHeight - pMultipleRegion.getHeight(),
+				pMultipleRegion, pVertexBufferObjectManager);
 		multipleSprite.setVisible(false);
 		attachChild(multipleSprite);
 	}

@@ -14,9 +14,7 @@ public class BitmapTextureAtlasTextureRegionFactory {
 
 	public static void setAssetBasePath(String path) { basePath = path; }
 
-	public static TextureRegion createFromAsset(BuildableBitmapTextureAtlas atlas, Context context, String name) {
-		return createTiledFromAsset(atlas, context, name, 1, 1);
-	}
+	public static TextureRegion createFromAsset(BuildableBitmapTextureAtlas atlas, Context context, String name) { return createTiledFromAsset(atlas, context, name, 1, 1); }
 
 	public static TiledTextureRegion createTiledFromAsset(BuildableBitmapTextureAtlas atlas, Context context, String name, int columns, int rows) {
 		try (DataInputStream in = new DataInputStream(context.getAssets().open(basePath + name))) {
