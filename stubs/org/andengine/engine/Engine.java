@@ -50,9 +50,9 @@ public class Engine {
 	public TextureManager getTextureManager() { return textureManager; }
 	public VertexBufferObjectManager getVertexBufferObjectManager() { return vbom; }
 
-	/** A touch on the surface view, scaled from the view's size to the camera's. */
+	/** A surface touch, scaled to the camera. */
 	public boolean onTouch(View view, MotionEvent event) {
-		if (scene == null || view.getWidth() == 0 || view.getHeight() == 0)
+		if (scene == null)
 			return false;
 		return scene.onSceneTouchEvent(new TouchEvent(event.getActionMasked(), event.getX() * camera.getWidth() / view.getWidth(),
 				event.getY() * camera.getHeight() / view.getHeight()));

@@ -84,7 +84,7 @@ public class Entity implements IEntity {
 			child.onUpdate(seconds);
 	}
 
-	/** Scene coordinates to this entity's own, undoing each ancestor's position and scale. */
+	/** Scene coordinates to this entity's own: each ancestor's position and scale undone. */
 	public float[] convertSceneToLocalCoordinates(float sx, float sy) {
 		if (parent == null)
 			return new float[]{sx, sy};

@@ -7,6 +7,5 @@ public class Music {
 	public void play() { playing = true; }
 	public void pause() { playing = false; }
 	public boolean isPlaying() { return playing; }
-	/** Nothing plays, so nothing loops. */
 	public void setLooping(boolean looping) { }
 }

@@ -16,5 +16,5 @@ public class RenderSurfaceView extends View {
 	public void setRenderer(Engine engine) { this.engine = engine; }
 
 	@Override
-	public boolean onTouchEvent(MotionEvent event) { return engine != null && engine.onTouch(this, event); }
+	public boolean onTouchEvent(MotionEvent event) { return engine.onTouch(this, event); }
 }

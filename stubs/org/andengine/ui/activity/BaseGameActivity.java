@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import org.andengine.engine.Engine;
-import org.andengine.entity.scene.Scene;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 import org.andengine.ui.IGameInterface;
 
@@ -27,11 +26,9 @@ public abstract class BaseGameActivity extends Activity implements IGameInterfac
 		try {
 			// The game's callbacks are called at once, so each step follows the one before.
 			if (mEngine.getScene() == null) {
-				Scene[] scene = new Scene[1];
 				onCreateResources(() -> { });
-				onCreateScene(created -> scene[0] = created);
-				mEngine.setScene(scene[0]);
-				onPopulateScene(scene[0], () -> { });
+				onCreateScene(mEngine::setScene);
+				onPopulateScene(mEngine.getScene(), () -> { });
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);

@@ -21,17 +21,11 @@ import org.andengine.input.touch.TouchEvent;
 import org.andengine.opengl.texture.region.TextureRegion;
 
 /**
- * The match-three board and its rules: the level's cells, fruits and bubbles, the top bar, swaps, runs,
- * specials, falls and refills, and the end of a level.
+ * The match-three board and its rules, from a level's start to its end.
  */
 public class Game {
-	// gameState: what the board is doing.
-	public static final int STATE_SWAP = 0;
-	// Falling, or swapping back, after which the runs are looked for again.
-	public static final int STATE_FALL = 2;
-	public static final int STATE_INPUT = 3;
-	public static final int STATE_NOT_ENOUGH = 4;
-	public static final int STATE_OVER = 5;
+	// gameState; in STATE_FALL, falling or swapping back, the runs are looked for again at the end.
+	public static final int STATE_SWAP = 0, STATE_FALL = 2, STATE_INPUT = 3, STATE_NOT_ENOUGH = 4, STATE_OVER = 5;
 	private static final int CELL = 58;
 	private static final float MOVE_TIME = 0.2f;
 
@@ -76,7 +70,7 @@ public class Game {
 	private Sprite progressSprite;
 	private Sprite goalCompleteSprite;
 	private Sprite notEnoughSprite;
-	// The kind of each goal on goalLayer; kinds past the last stand for the cells to clear.
+	// The kind of each goal on goalLayer; targets.length for the cells.
 	private ArrayList<Integer> goalKinds = new ArrayList<Integer>();
 	// Entities shown for a moment, with their seconds left.
 	private HashMap<Entity, Float> flashes = new HashMap<Entity, Float>();
@@ -100,7 +94,7 @@ public class Game {
 		scoreString = text(gameScene, 6, 3, 200, 10);
 		Sprite progressBg = add(gameScene, 150, 50, activity.progressBgRegion);
 		progressSprite = add(gameScene, 150, 50, activity.progressRegion);
-		// Star marks at 1, 2 and 3 times the goal score, where the bar is full.
+		// Star marks at 1, 2 and 3 times the goal score.
 		for (int i = 1; i <= 3; i++)
 			add(gameScene, 140 + progressBg.getWidth() * i / 3, 42, activity.smallStarRegion);
 		goalCompleteSprite = centred(activity.goalCompleteRegion, 80);
@@ -138,14 +132,12 @@ public class Game {
 		return text;
 	}
 
-	// A hidden image across the middle, shown for a moment by flash().
 	private Sprite centred(TextureRegion region, float y) {
 		Sprite sprite = add(gameScene, (FruitMania.CAMERA_WIDTH - region.getWidth()) / 2, y, region);
 		sprite.setVisible(false);
 		return sprite;
 	}
 
-	// A spinning coin left of a dialog's coin count.
 	private void coin(Sprite dialog, TextSprite coinString) {
 		AnimatedSprite coin = new AnimatedSprite(coinString.getX() - 36, coinString.getY() - 4, activity.coinRegion.deepCopy(),
 				activity.getVertexBufferObjectManager());
@@ -154,10 +146,8 @@ public class Game {
 	}
 
 	public void gotoLevel() {
-		// The pooled sprites on the board go back to their pools.
-		for (int i = 0; i < boardLayer.getChildCount(); i++)
-			release(boardLayer.getChildByIndex(i));
-		boardLayer.detachChildren();
+		while (boardLayer.getChildCount() > 0)
+			remove(boardLayer.getChildByIndex(0));
 		flashes.clear();
 		resumeGame();
 
@@ -183,12 +173,8 @@ public class Game {
 				cellsToClear += cells[r][c];
 				add(boardLayer, cellX(c), cellY(r), activity.backRegions[(r + c) % 2]);
 				putFruit(r, c, cellY(r));
-				if (bubbleArray[r][c] == 1) {
-					bubbles[r][c] = activity.getBubbleSprite();
-					bubbles[r][c].setInUse(true);
-					bubbles[r][c].setPosition(cellX(c), cellY(r));
-					boardLayer.attachChild(bubbles[r][c]);
-				}
+				if (bubbleArray[r][c] == 1)
+					bubbles[r][c] = place(activity.getBubbleSprite(), cellX(c), cellY(r));
 			}
 		}
 		shuffle();
@@ -203,11 +189,13 @@ public class Game {
 		activity.loadAd();
 	}
 
-	private void release(Entity entity) {
+	// Off the board, and back to its pool if it has one.
+	private void remove(Entity entity) {
 		if (entity instanceof FruitSprite)
 			((FruitSprite) entity).setInUse(false);
 		else if (entity instanceof SingleSprite)
 			((SingleSprite) entity).setInUse(false);
+		entity.detachSelf();
 	}
 
 	private int cellX(int column) {
@@ -218,7 +206,7 @@ public class Game {
 		return offsetY + row * CELL + 1;
 	}
 
-	// A new fruit from the pool, of a kind that starts no run, falling from startY.
+	// A new fruit, of a kind that starts no run, falling from startY.
 	private void putFruit(int row, int column, float startY) {
 		FruitSprite fruit = activity.getFruitSprite(newKind(row, column));
 		fruit.setInUse(true);
@@ -248,7 +236,7 @@ public class Game {
 		return board[row][column].getType();
 	}
 
-	// The length of the run of kind through (row, column) along (dRow, dColumn), counting that cell.
+	// The length of the run of kind through (row, column) along (dRow, dColumn).
 	private int runLength(int row, int column, int kind, int dRow, int dColumn) {
 		int length = 1;
 		for (int s = -1; s <= 1; s += 2) {
@@ -278,7 +266,7 @@ public class Game {
 		}
 	}
 
-	// A drag of half a cell from the selected fruit swaps it with the neighbour it points to.
+	// A drag of half a cell swaps the selected fruit with that neighbour.
 	public void touchMoveXY(float x, float y) {
 		float dx = x - downX;
 		float dy = y - downY;
@@ -337,10 +325,8 @@ public class Game {
 			if (flashes.get(entity) <= 0) {
 				flashes.remove(entity);
 				entity.setVisible(false);
-				if (entity instanceof SingleSprite) {
-					release(entity);
-					entity.detachSelf();
-				}
+				if (entity instanceof SingleSprite)
+					remove(entity);
 			}
 		}
 		if (gameState == STATE_INPUT) {
@@ -456,7 +442,7 @@ public class Game {
 	private void crossLine(boolean[][] clear, int row, int column, boolean across) {
 		for (int i = 0; i < (across ? COLUMNS : ROWS); i++)
 			clear[across ? row : i][across ? i : column] = true;
-		flash(across ? activity.getCrossH() : activity.getCrossV(), across ? offsetX : cellX(column) + 16, across ? cellY(row) + 16 : offsetY);
+		flash(place(across ? activity.getCrossH() : activity.getCrossV(), across ? offsetX : cellX(column) + 16, across ? cellY(row) + 16 : offsetY), 0.5f);
 		play(activity.crossSound);
 		activity.mCamera.shake(0.4f, 6);
 	}
@@ -465,7 +451,7 @@ public class Game {
 		FruitSprite fruit = board[row][column];
 		score += 10 * Math.max(1, fruit.getMultiple());
 		if (fruit.getMultiple() > 1)
-			flash(activity.getBonusMultiple(), cellX(column), cellY(row));
+			flash(place(activity.getBonusMultiple(), cellX(column), cellY(row)), 0.5f);
 		if (fruit.getType() < targets.length && targets[fruit.getType()] > 0)
 			targets[fruit.getType()]--;
 		if (cells[row][column] == 1) {
@@ -475,13 +461,11 @@ public class Game {
 		}
 		if (bubbles[row][column] != null) {
 			bubbleArray[row][column] = 0;
-			bubbles[row][column].setInUse(false);
-			bubbles[row][column].detachSelf();
+			remove(bubbles[row][column]);
 			bubbles[row][column] = null;
 			play(activity.bubbleSound);
 		}
-		fruit.setInUse(false);
-		fruit.detachSelf();
+		remove(fruit);
 		board[row][column] = null;
 	}
 
@@ -501,22 +485,13 @@ public class Game {
 			}
 		}
 		for (int c = 0; c < COLUMNS; c++) {
-			int empty = 0;
-			for (int r = 0; r < ROWS; r++) {
-				if (free(r, c))
-					empty++;
-			}
-			for (int r = 0; r < ROWS; r++) {
-				if (free(r, c))
-					putFruit(r, c, offsetY - CELL * empty--);
+			for (int r = ROWS - 1, above = 1; r >= 0; r--) {
+				if (cells[r][c] != -1 && bubbleArray[r][c] == 0 && board[r][c] == null)
+					putFruit(r, c, offsetY - CELL * above++);
 			}
 		}
 		gameState = STATE_FALL;
 		timer = MOVE_TIME;
-	}
-
-	private boolean free(int row, int column) {
-		return cells[row][column] != -1 && bubbleArray[row][column] == 0 && board[row][column] == null;
 	}
 
 	private void endOfMove() {
@@ -589,7 +564,7 @@ public class Game {
 		return runLength(row, column, kind, 0, 1) >= 3 || runLength(row, column, kind, 1, 0) >= 3;
 	}
 
-	// While no swap can make a run, deals the movable fruits new kinds, each starting no run (100 tries at most).
+	// While no swap makes a run, deals the movable fruits new kinds (100 tries at most).
 	private void shuffle() {
 		for (int i = 0; i < 100 && findMove() == null; i++) {
 			for (int r = 0; r < ROWS; r++) {
@@ -612,14 +587,15 @@ public class Game {
 		flashes.put(entity, seconds);
 	}
 
-	private void flash(SingleSprite sprite, float x, float y) {
+	// A pooled sprite put on the board.
+	private SingleSprite place(SingleSprite sprite, float x, float y) {
 		sprite.setInUse(true);
 		sprite.setPosition(x, y);
 		boardLayer.attachChild(sprite);
-		flash(sprite, 0.5f);
+		return sprite;
 	}
 
-	// A goal image for each kind, then the cells, still to clear: icon, targetOk and count.
+	// A goal image for each kind, then the cells, to clear: icon, targetOk, count.
 	private void buildGoals() {
 		goalLayer.detachChildren();
 		goalKinds.clear();
@@ -646,7 +622,7 @@ public class Game {
 		scoreString.setNumber(score);
 		float scale = goalScore == 0 ? 1 : Math.min(1, score / (3f * goalScore));
 		progressSprite.setScaleX(scale);
-		// Scaled about its centre, so moved to keep its left end in place.
+		// Scaled about its centre: moved to keep its left end.
 		progressSprite.setPosition(150 - progressSprite.getWidth() * (1 - scale) / 2, 50);
 		for (int i = 0; i < goalKinds.size(); i++) {
 			int left = goalLeft(goalKinds.get(i));

@@ -1,11 +1,9 @@
 package com.melravan.fruitmania;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -41,9 +39,8 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.menu);
 		// 480 px wide in the screen's shape: only a 2:3 screen gives 720.
-		DisplayMetrics dm = getResources().getDisplayMetrics();
-		CAMERA_HEIGHT = CAMERA_WIDTH * dm.heightPixels / dm.widthPixels;
-		sharedPre = getSharedPreferences("data", Context.MODE_PRIVATE);
+		CAMERA_HEIGHT = CAMERA_WIDTH * getResources().getDisplayMetrics().heightPixels / getResources().getDisplayMetrics().widthPixels;
+		sharedPre = getSharedPreferences("data", MODE_PRIVATE);
 		musicState = sharedPre.getBoolean("music", true);
 		effectState = sharedPre.getBoolean("effect", true);
 		ArrayList<Integer> levels = new ArrayList<Integer>();
@@ -59,7 +56,7 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 			e.printStackTrace();
 		}
 		for (int id : new int[]{R.id.music, R.id.effect}) {
-			CheckBox box = (CheckBox) findViewById(id);
+			CheckBox box = findViewById(id);
 			box.setChecked(id == R.id.music ? musicState : effectState);
 			box.setOnCheckedChangeListener(this);
 		}
@@ -94,14 +91,13 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (musicState && backMusic != null)
+		if (musicState)
 			backMusic.play();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (backMusic != null)
-			backMusic.pause();
+		backMusic.pause();
 	}
 }

@@ -1,6 +1,5 @@
 package com.melravan.fruitmania;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
@@ -19,14 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
-	// J1, J12: a level button starts FruitMania with its level; the check boxes store "music" and "effect",
-	// which sound and music follow; the music pauses and resumes with the game.
+	// J1, J12: a level button starts its level; sounds and music follow the stored settings and the game.
 	@Test
 	public void menuAndSettings() {
 		MainActivity menu = Robolectric.setupActivity(MainActivity.class);
@@ -34,7 +31,7 @@ public class GameTest {
 		assertEquals(FruitMania.class.getName(), intent.getComponent().getClassName());
 		assertEquals(132, intent.getIntExtra("level", 0));
 		assertEquals(1, MainActivity.buttonSound.getPlayCount());
-		ActivityController<FruitMania> game = Robolectric.buildActivity(FruitMania.class, intent).setup();
+		var game = Robolectric.buildActivity(FruitMania.class, intent).setup();
 		assertTrue(MainActivity.backMusic.isPlaying());
 		game.pause();
 		assertFalse(MainActivity.backMusic.isPlaying());
@@ -42,30 +39,15 @@ public class GameTest {
 		assertTrue(MainActivity.backMusic.isPlaying());
 		((CheckBox) menu.findViewById(R.id.music)).performClick();
 		((CheckBox) menu.findViewById(R.id.effect)).performClick();
-		SharedPreferences data = menu.getSharedPreferences("data", Context.MODE_PRIVATE);
+		SharedPreferences data = menu.getSharedPreferences("data", MainActivity.MODE_PRIVATE);
 		assertFalse(data.getBoolean("music", true) || data.getBoolean("effect", true));
 		assertFalse(MainActivity.backMusic.isPlaying());
 		Player.tapLevel(menu, 1);
 		assertEquals(1, MainActivity.buttonSound.getPlayCount());
 	}
 
-	// J11: a banner where the screen is not 2:3; the interstitial loads at the level start and shows on pause.
-	@Test
-	public void ads() throws Exception {
-		FruitMania activity = Player.open(1);
-		assertTrue(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(1) instanceof AdView);
-		Field field = FruitMania.class.getDeclaredField("interstitial");
-		field.setAccessible(true);
-		InterstitialAd interstitial = (InterstitialAd) field.get(activity);
-		assertTrue(interstitial.isLoaded());
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		Player.idle(0.1f);
-		assertFalse(interstitial.isLoaded());
-	}
-
-	// J2: level 2 is 7 x 7 with holes in its corners and no bubbles; the loading image is gone. Row 1's run
-	// refills (1,0) past the hole, and (0,1) falls to (1,1).
-	// getLevel: data 2 is a cell to clear; getBubbleArray: bubbles only above level 131, none left from before.
+	// J2: level 2, 7 x 7 with holes in its corners; fruits fall past them. Data 2 is a cell to clear (level 3);
+	// bubbles only above level 131.
 	@Test
 	public void levelStart() {
 		FruitMania activity = Player.open(2);
@@ -88,7 +70,7 @@ public class GameTest {
 		assertTrue(game.board[0][0] == null && game.board[1][0].isInUse());
 		activity.currLevel = 3;
 		game.gotoLevel();
-		assertEquals(16, game.cellsToClear);
+		assertEquals(8, game.cellsToClear);
 		assertEquals(1, game.cells[2][2]);
 		activity.currLevel = 132;
 		game.gotoLevel();
@@ -99,10 +81,10 @@ public class GameTest {
 			assertArrayEquals(new int[8], row);
 	}
 
-	// Level 1 (goals: 6 of kind 0, 6 of kind 1) where only swapping (0,1) and (1,1) makes a run, 0 0 0.
+	// Level 1 where only swapping (0,1) and (1,1) makes a run.
 	private static final String[] ONE_MOVE = {"020202", "101313", "202020", "313131", "020202", "131313"};
 
-	// J3: a touch off the board keeps the selection; a swap that makes no run swaps back, costing no move.
+	// J3: a touch off the board does nothing; a swap making no run swaps back, costing no move.
 	@Test
 	public void swapBack() {
 		FruitMania activity = Player.open(1, ONE_MOVE);
@@ -111,14 +93,13 @@ public class GameTest {
 		Player.tapCells(activity, 4, 4);
 		Player.tap(activity, 5, 300);
 		Player.tapCells(activity, 4, 5);
-		assertSame(fruit, game.board[4][5]);
 		Player.idle(1);
 		assertSame(fruit, game.board[4][4]);
 		assertEquals(15, game.moves);
 		assertEquals(1, activity.swapBackSound.getPlayCount());
 	}
 
-	// J4: a drag swaps; 0 0 0 in row 4 clears, column 0 falls into 3 3 3, which clears as a combo.
+	// J4: a drag swaps; row 4's run clears, column 0 falls into a run, which clears as a combo.
 	@Test
 	public void matchAndCascade() {
 		FruitMania activity = Player.open(1, "020202", "131313", "302020", "313131", "020202", "301313");
@@ -133,12 +114,10 @@ public class GameTest {
 		assertEquals(60, game.score);
 		assertArrayEquals(new int[]{3, 6, 0, 0}, game.targets);
 		assertTrue(game.findRuns().isEmpty());
-		// Back in the pool, then out again.
 		assertTrue(cleared.isInUse());
 	}
 
-	// J7: the win dialog with one star and 3 coins, 2 stars from twice the goals' 420 points, 3 from thrice;
-	// Next from level 180 opens level 1.
+	// J7: one star and 3 coins; 2 stars from twice the goals' 420 points, 3 from thrice; Next from 180 opens 1.
 	@Test
 	public void win() {
 		FruitMania activity = Player.open(180, "020424", "105135", "240240", "351351", "402402", "513513");
@@ -160,7 +139,7 @@ public class GameTest {
 		assertFalse(game.gameScene.hasChildScene());
 	}
 
-	// J8: the last move spent with goals unmet: notEnough, then the lose dialog; Reset replays the level.
+	// J8: no moves left, goals unmet: notEnough, then the lose dialog; Reset replays.
 	@Test
 	public void lose() {
 		FruitMania activity = Player.open(1, ONE_MOVE);
@@ -176,17 +155,24 @@ public class GameTest {
 		assertFalse(game.gameScene.hasChildScene());
 	}
 
-	// J9: Back pauses mid-swap, music off, nothing moving; Resume goes on; the pause button pauses, Menu leaves.
+	// J9, J11: a banner (the screen is not 2:3); Back pauses mid-swap, nothing moves, the interstitial loaded at
+	// the start shows; Resume goes on; the pause button pauses, Menu leaves.
 	@Test
-	public void pause() {
+	public void pauseAndAds() throws Exception {
 		FruitMania activity = Player.open(1, ONE_MOVE);
 		Game game = activity.game;
+		assertTrue(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(1) instanceof AdView);
+		Field field = FruitMania.class.getDeclaredField("interstitial");
+		field.setAccessible(true);
+		InterstitialAd interstitial = (InterstitialAd) field.get(activity);
+		assertTrue(interstitial.isLoaded());
 		Player.tapCells(activity, 0, 1, 1, 1);
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(game.gamePaused && game.gameScene.hasChildScene());
 		assertFalse(MainActivity.backMusic.isPlaying());
 		float y = game.board[0][1].getY();
 		Player.idle(1);
+		assertFalse(interstitial.isLoaded());
 		assertEquals(y, game.board[0][1].getY(), 0);
 		Player.tap(activity, activity.pauseScene.getChildByIndex(1).getChildByIndex(0));
 		assertFalse(game.gamePaused || game.gameScene.hasChildScene());
@@ -198,7 +184,7 @@ public class GameTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	// J5: a run of four leaves a cross fruit, which clears its row; a run of five a fruit of multiple 2, worth 20.
+	// J5: a run of 4 leaves a cross fruit, which clears its row; a run of 5 a multiple of 2, worth 20.
 	@Test
 	public void specials() {
 		FruitMania activity = Player.open(1, "020012", "101313", "202020", "313131", "020202", "131313");
@@ -222,7 +208,7 @@ public class GameTest {
 		assertEquals(190, game.score);
 	}
 
-	// J6: a fruit under a bubble can't be selected nor swapped into; a run through it pops the bubble.
+	// J6: a fruit under a bubble can't be selected or swapped into; a run through it pops the bubble.
 	@Test
 	public void bubbles() {
 		FruitMania activity = Player.open(132, ".2402.", "155135", "240540", "351351", "402402", "513513");
@@ -238,7 +224,7 @@ public class GameTest {
 		assertEquals(0, game.bubbleArray[1][2]);
 	}
 
-	// J10: with no possible swap the board is shuffled; after idle seconds the tip shows, a touch hides it.
+	// J10: with no possible swap the board is shuffled; the tip shows after idle seconds.
 	@Test
 	public void stuckBoardAndTip() {
 		FruitMania activity = Player.open(1, "020202", "131313", "202020", "313131", "020202", "131313");

@@ -1,7 +1,6 @@
 package com.melravan.fruitmania;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -15,7 +14,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Plays as a person would: the menu's level button, touches on the surface view, the clock. */
+/** Plays as a person would: the menu, touches on the surface view, the clock. */
 class Player {
 	static Intent tapLevel(MainActivity menu, int level) {
 		LinearLayout levels = menu.findViewById(R.id.levels);
@@ -27,7 +26,7 @@ class Player {
 		return shadowOf(menu).getNextStartedActivity();
 	}
 
-	// Opens a level from the menu and sets the kinds of its top rows, a digit a cell ('.' leaves one).
+	// Opens a level from the menu and sets kinds of its top rows, a digit a cell ('.' leaves one).
 	static FruitMania open(int level, String... rows) {
 		Intent intent = tapLevel(Robolectric.setupActivity(MainActivity.class), level);
 		FruitMania activity = Robolectric.buildActivity(FruitMania.class, intent).setup().get();
@@ -40,11 +39,9 @@ class Player {
 		ShadowLooper.idleMainLooper(Math.round(seconds * 1000), TimeUnit.MILLISECONDS);
 	}
 
-	// A touch at a point of the camera, through the surface view.
 	static void touch(FruitMania activity, int action, float x, float y) {
 		View view = activity.findViewById(R.id.andengine_surface);
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x * view.getWidth() / FruitMania.CAMERA_WIDTH,
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x * view.getWidth() / FruitMania.CAMERA_WIDTH,
 				y * view.getHeight() / FruitMania.CAMERA_HEIGHT, 0));
 	}
 
@@ -58,7 +55,7 @@ class Player {
 			tap(activity, activity.game.offsetX + rowColumns[i + 1] * 58 + 29, activity.game.offsetY + rowColumns[i] * 58 + 29);
 	}
 
-	// Taps a button in its middle and waits out its press.
+	// Taps a button and waits out its press.
 	static void tap(FruitMania activity, Entity button) {
 		float[] point = button.convertLocalToSceneCoordinates(button.getWidth() / 2, button.getHeight() / 2);
 		tap(activity, point[0], point[1]);

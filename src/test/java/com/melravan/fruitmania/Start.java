@@ -6,10 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/**
- * The start launcher, the host's part: under Robolectric it taps the menu's button of level -Dlevel (1 if none),
- * follows it into FruitMania, runs the engine three seconds and prints the game.
- */
+/** The start launcher, the host's part: opens level -Dlevel (1) from the menu, runs it 3 s, prints it. */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 	@Test
@@ -19,14 +16,13 @@ public class Start {
 		Game game = activity.game;
 		System.out.println("Level " + activity.currLevel + ": " + game.moves + " moves, score " + game.score
 				+ "\nGoals left, per fruit kind " + Arrays.toString(game.targets) + ", cells to clear " + game.cellsToClear
-				+ "\nBoard (fruit kind, # no cell, * under a bubble, + cell to clear):");
+				+ "\nBoard (fruit kinds; # no cell, * bubble, + cell to clear):");
 		for (int r = 0; r < game.ROWS; r++) {
-			StringBuilder row = new StringBuilder();
 			for (int c = 0; c < game.COLUMNS; c++) {
-				row.append(game.cells[r][c] == -1 ? " # " : " " + game.board[r][c].getType()
+				System.out.print(game.cells[r][c] == -1 ? " # " : " " + game.board[r][c].getType()
 						+ (game.bubbleArray[r][c] == 1 ? "*" : game.cells[r][c] == 1 ? "+" : " "));
 			}
-			System.out.println(row);
+			System.out.println();
 		}
 	}
 }

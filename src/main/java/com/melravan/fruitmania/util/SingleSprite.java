@@ -5,7 +5,7 @@ import org.andengine.opengl.texture.region.TextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 /**
- * A pooled sprite: FruitMania hands out the ones not in use, the Game marks them in use while they show.
+ * A pooled sprite, in use while it shows.
  */
 public class SingleSprite extends Sprite {
 	private boolean inUse;
