@@ -192,7 +192,7 @@ public class GameTest {
 		Player.tapCells(activity, 0, 1, 1, 1);
 		Player.idle(1);
 		assertEquals(0, game.board[0][1].getFruitCate());
-		Player.setKinds(game, "103121", "203232", "032020");
+		Player.setKinds(game, "103121", "203232", "032020", "313131", "020202", "131313");
 		Player.tapCells(activity, 2, 0, 2, 1);
 		Player.idle(0.4f);
 		assertTrue(activity.mCamera.isShaking());
@@ -202,7 +202,7 @@ public class GameTest {
 		Player.tapCells(activity, 0, 2, 1, 2);
 		Player.idle(1);
 		assertEquals(2, game.board[0][2].getMultiple());
-		Player.setKinds(game, "120313", "310231", "201020");
+		Player.setKinds(game, "120313", "310231", "201020", "313131", "020202", "131313");
 		Player.tapCells(activity, 2, 2, 2, 3);
 		Player.idle(1);
 		assertEquals(190, game.score);
