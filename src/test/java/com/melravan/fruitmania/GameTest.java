@@ -38,10 +38,11 @@ public class GameTest {
 		game.resume();
 		assertTrue(MainActivity.backMusic.isPlaying());
 		((CheckBox) menu.findViewById(R.id.music)).performClick();
-		((CheckBox) menu.findViewById(R.id.effect)).performClick();
 		SharedPreferences data = menu.getSharedPreferences("data", MainActivity.MODE_PRIVATE);
-		assertFalse(data.getBoolean("music", true) || data.getBoolean("effect", true));
+		assertTrue(!data.getBoolean("music", true) && data.getBoolean("effect", true));
 		assertFalse(MainActivity.backMusic.isPlaying());
+		((CheckBox) menu.findViewById(R.id.effect)).performClick();
+		assertFalse(data.getBoolean("effect", true));
 		Player.tapLevel(menu, 1);
 		assertEquals(1, MainActivity.buttonSound.getPlayCount());
 	}
@@ -155,8 +156,8 @@ public class GameTest {
 		assertFalse(game.gameScene.hasChildScene());
 	}
 
-	// J9, J11: a banner (the screen is not 2:3); Back pauses mid-swap, nothing moves, the interstitial loaded at
-	// the start shows; Resume goes on; the pause button pauses, Menu leaves.
+	// J9, J11: a banner (not a 2:3 screen); Back pauses mid-swap, nothing moves, the interstitial shows; Resume
+	// goes on; the pause button pauses, Menu leaves.
 	@Test
 	public void pauseAndAds() throws Exception {
 		FruitMania activity = Player.open(1, ONE_MOVE);
