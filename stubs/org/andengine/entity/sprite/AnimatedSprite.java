@@ -15,7 +15,6 @@ public class AnimatedSprite extends Sprite {
 
 	public AnimatedSprite(float x, float y, float width, float height, TiledTextureRegion region, VertexBufferObjectManager vbom) { super(x, y, width, height, region, vbom); }
 
-	public int getCurrentTileIndex() { return tile; }
 	public void setCurrentTileIndex(int index) { tile = index; }
 	public boolean isAnimationRunning() { return frames != null; }
 
