@@ -574,7 +574,7 @@ public class FruitMania extends LayoutGameActivity implements IOnSceneTouchListe
 		grayBg.setAlpha(0.6f);
 		
 		loseSprite = new Sprite(0, 0, loseBgRegion,getVertexBufferObjectManager());
-		loseSprite.setPosition((CAMERA_WIDTH-winSprite.getWidthScaled())/2, (464-loseSprite.getHeightScaled())/2+120);
+		loseSprite.setPosition((CAMERA_WIDTH-loseSprite.getWidthScaled())/2, (464-loseSprite.getHeightScaled())/2+120);
 		loseScene.attachChild(loseSprite);
 		
 		AnimatedSprite rstBtn =initResetButton();

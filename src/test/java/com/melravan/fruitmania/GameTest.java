@@ -151,6 +151,7 @@ public class GameTest {
 		assertEquals(Game.STATE_NOT_ENOUGH, game.gameState);
 		Player.idle(1.5f);
 		assertEquals("3", activity.loseCoinString.getText());
+		assertEquals(90, activity.loseSprite.getX(), 0);
 		Player.tap(activity, activity.loseSprite.getChildByIndex(0));
 		assertEquals(15, game.moves);
 		assertFalse(game.gameScene.hasChildScene());
