@@ -429,8 +429,8 @@ public class FruitMania extends LayoutGameActivity implements IOnSceneTouchListe
 			String[] arrayRCS = bubbleString.split(",");
 			for(int i = 0 ; i<arrayRCS.length ; i++){
 				String[] rowCol = arrayRCS[i].split(" ");
-				int row = Integer.parseInt(String.valueOf(rowCol[0]))-1;
-				int column = Integer.parseInt(String.valueOf(rowCol[1]))-1;
+				int row = Integer.parseInt(rowCol[0])-1;
+				int column = Integer.parseInt(rowCol[1])-1;
 				bubbleArray[row][column] = 1;
 			}
 		}
@@ -871,7 +871,7 @@ public class FruitMania extends LayoutGameActivity implements IOnSceneTouchListe
 		this.runOnUiThread(new Thread(){
 			// View changes must be made on the UI thread.
 			public void run(){
-				ImageView ivLoading=(ImageView)findViewById(R.id.loadingImage);
+				ImageView ivLoading=findViewById(R.id.loadingImage);
 				ivLoading.setVisibility(View.GONE);
 			}
 		});
