@@ -830,8 +830,7 @@ public class FruitMania extends LayoutGameActivity implements IOnSceneTouchListe
 
 	@Override
 	public boolean onSceneTouchEvent(Scene pScene, TouchEvent pTouchEvent) {
-		// state 3: game is running and accepts input
-		if (game.gameState == 3 && !game.gameScene.hasChildScene()) {
+		if (game.gameState == Game.STATE_INPUT && !game.gameScene.hasChildScene()) {
 			if (pTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 				int x = (int) pTouchEvent.getX();
 				int y = (int) pTouchEvent.getY();
@@ -845,8 +844,8 @@ public class FruitMania extends LayoutGameActivity implements IOnSceneTouchListe
 				if (x >= game.offsetX && y >= game.offsetY) {
 					// Cells are 58 px apart: with offsetY 100, a touch at y 220 gives row (220 -
 					// 100) / 58 = 2.
-					int row = (y - game.offsetY) / 58;
-					int column = (x - game.offsetX) / 58;
+					int row = (y - game.offsetY) / Game.CELL;
+					int column = (x - game.offsetX) / Game.CELL;
 					if (row >= 0 && row < game.ROWS && column >= 0 && column < game.COLUMNS)
 						game.touchDownRowColumn(row, column);
 				}

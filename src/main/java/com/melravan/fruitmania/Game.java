@@ -26,7 +26,7 @@ import org.andengine.opengl.texture.region.TextureRegion;
 public class Game {
 	// gameState; in STATE_FALL, falling or swapping back, the runs are looked for again at the end.
 	public static final int STATE_SWAP = 0, STATE_FALL = 2, STATE_INPUT = 3, STATE_NOT_ENOUGH = 4, STATE_OVER = 5;
-	private static final int CELL = 58;
+	public static final int CELL = 58;
 	private static final float MOVE_TIME = 0.2f;
 
 	public Scene gameScene;
