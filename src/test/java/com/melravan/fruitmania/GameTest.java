@@ -6,7 +6,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -23,7 +22,7 @@ import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
-	// J1, J12: a level button starts its level; sounds and music follow the stored settings and the game.
+	// A level button starts its level; sounds and music follow the stored settings and the game.
 	@Test
 	public void menuAndSettings() {
 		MainActivity menu = Robolectric.setupActivity(MainActivity.class);
@@ -37,17 +36,17 @@ public class GameTest {
 		assertFalse(MainActivity.backMusic.isPlaying());
 		game.resume();
 		assertTrue(MainActivity.backMusic.isPlaying());
-		((CheckBox) menu.findViewById(R.id.music)).performClick();
+		menu.findViewById(R.id.music).performClick();
 		SharedPreferences data = menu.getSharedPreferences("data", MainActivity.MODE_PRIVATE);
 		assertTrue(!data.getBoolean("music", true) && data.getBoolean("effect", true));
 		assertFalse(MainActivity.backMusic.isPlaying());
-		((CheckBox) menu.findViewById(R.id.effect)).performClick();
+		menu.findViewById(R.id.effect).performClick();
 		assertFalse(data.getBoolean("effect", true));
 		Player.tapLevel(menu, 1);
 		assertEquals(1, MainActivity.buttonSound.getPlayCount());
 	}
 
-	// J2: level 2, 7 x 7 with holes in its corners; fruits fall past them. Data 2 is a cell to clear (level 3);
+	// Level 2, 7 x 7 with holes in its corners; fruits fall past them. Data 2 is a cell to clear (level 3);
 	// bubbles only above level 131.
 	@Test
 	public void levelStart() {
@@ -85,7 +84,7 @@ public class GameTest {
 	// Level 1 where only swapping (0,1) and (1,1) makes a run.
 	private static final String[] ONE_MOVE = {"020202", "101313", "202020", "313131", "020202", "131313"};
 
-	// J3: a touch off the board does nothing; a swap making no run swaps back, costing no move.
+	// A touch off the board does nothing; a swap making no run swaps back, costing no move.
 	@Test
 	public void swapBack() {
 		FruitMania activity = Player.open(1, ONE_MOVE);
@@ -100,7 +99,7 @@ public class GameTest {
 		assertEquals(1, activity.swapBackSound.getPlayCount());
 	}
 
-	// J4: a drag swaps; row 4's run clears, column 0 falls into a run, which clears as a combo.
+	// A drag swaps; row 4's run clears, column 0 falls into a run, which clears as a combo.
 	@Test
 	public void matchAndCascade() {
 		FruitMania activity = Player.open(1, "020202", "131313", "302020", "313131", "020202", "301313");
@@ -118,7 +117,7 @@ public class GameTest {
 		assertTrue(cleared.isInUse());
 	}
 
-	// J7: one star and 3 coins; 2 stars from twice the goals' 420 points, 3 from thrice; Next from 180 opens 1.
+	// One star and 3 coins; 2 stars from twice the goals' 420 points, 3 from thrice; Next from 180 opens 1.
 	@Test
 	public void win() {
 		FruitMania activity = Player.open(180, "020424", "105135", "240240", "351351", "402402", "513513");
@@ -140,7 +139,7 @@ public class GameTest {
 		assertFalse(game.gameScene.hasChildScene());
 	}
 
-	// J8: no moves left, goals unmet: notEnough, then the lose dialog; Reset replays.
+	// No moves left, goals unmet: notEnough, then the lose dialog; Reset replays.
 	@Test
 	public void lose() {
 		FruitMania activity = Player.open(1, ONE_MOVE);
@@ -157,7 +156,7 @@ public class GameTest {
 		assertFalse(game.gameScene.hasChildScene());
 	}
 
-	// J9, J11: a banner (not a 2:3 screen); Back pauses mid-swap, nothing moves, the interstitial shows; Resume
+	// A banner (not a 2:3 screen); Back pauses mid-swap, nothing moves, the interstitial shows; Resume
 	// goes on; the pause button pauses, Menu leaves.
 	@Test
 	public void pauseAndAds() throws Exception {
@@ -186,7 +185,7 @@ public class GameTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	// J5: a run of 4 leaves a cross fruit, which clears its row; a run of 5 a multiple of 2, worth 20.
+	// A run of 4 leaves a cross fruit, which clears its row; a run of 5 a multiple of 2, worth 20.
 	@Test
 	public void specials() {
 		FruitMania activity = Player.open(1, "020012", "101313", "202020", "313131", "020202", "131313");
@@ -210,7 +209,7 @@ public class GameTest {
 		assertEquals(190, game.score);
 	}
 
-	// J6: a fruit under a bubble can't be selected or swapped into; a run through it pops the bubble.
+	// A fruit under a bubble can't be selected or swapped into; a run through it pops the bubble.
 	@Test
 	public void bubbles() {
 		FruitMania activity = Player.open(132, ".2402.", "155135", "240540", "351351", "402402", "513513");
@@ -226,7 +225,7 @@ public class GameTest {
 		assertEquals(0, game.bubbleArray[1][2]);
 	}
 
-	// J10: with no possible swap the board is shuffled; the tip shows after idle seconds.
+	// With no possible swap the board is shuffled; the tip shows after idle seconds.
 	@Test
 	public void stuckBoardAndTip() {
 		FruitMania activity = Player.open(1, "020202", "131313", "202020", "313131", "020202", "131313");

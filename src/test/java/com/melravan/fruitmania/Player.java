@@ -52,7 +52,7 @@ class Player {
 
 	static void tapCells(FruitMania activity, int... rowColumns) {
 		for (int i = 0; i < rowColumns.length; i += 2)
-			tap(activity, activity.game.offsetX + rowColumns[i + 1] * 58 + 29, activity.game.offsetY + rowColumns[i] * 58 + 29);
+			tap(activity, activity.game.offsetX + rowColumns[i + 1] * Game.CELL + Game.CELL / 2, activity.game.offsetY + rowColumns[i] * Game.CELL + Game.CELL / 2);
 	}
 
 	// Taps a button and waits out its press.
