@@ -63,7 +63,7 @@ public class FruitMania extends LayoutGameActivity implements IOnSceneTouchListe
 	public static int CAMERA_WIDTH = 480;
 	public static int CAMERA_HEIGHT = 720;
 	public Game game;
-	//manage textrue
+	//manage texture
 	private BuildableBitmapTextureAtlas mBuildableTexture;
 	// bg
 	public TextureRegion bgRegion;
@@ -262,7 +262,7 @@ public class FruitMania extends LayoutGameActivity implements IOnSceneTouchListe
 		topRegion= BitmapTextureAtlasTextureRegionFactory.createFromAsset(mBuildableTexture, this, "top.tex");
 		//down
 		downRegion= BitmapTextureAtlasTextureRegionFactory.createFromAsset(mBuildableTexture, this, "down.tex");
-		//bootom
+		//bottom
 		bottomRegion= BitmapTextureAtlasTextureRegionFactory.createFromAsset(mBuildableTexture, this, "bottom.tex");
 		//backRegion
 		backRegions=new TextureRegion[2];
